@@ -1,0 +1,16 @@
+package model.dao.search;
+
+public class FieldEqualCriteria extends AbstractCriteria {
+    
+    private String mSecondField;
+
+    public FieldEqualCriteria(String field1, String field2) {
+        super(field1);
+        mSecondField = field2;
+    }
+
+    protected String getMessagePattern() {
+        return "{0} = " + mSecondField;
+    }
+    
+}
