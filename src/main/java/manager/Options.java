@@ -19,7 +19,7 @@ import manager.db.DbController;
 
 import model.fm8.ImageOptions;
 
-import util.debug.Debug;
+import model.util.Debug;
 
 public class Options implements ImageOptions {
     private boolean mNakedJar = false;

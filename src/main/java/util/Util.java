@@ -8,4 +8,12 @@ public class Util
 	{
 		return path.toLowerCase().replaceAll("%userprofile%", Matcher.quoteReplacement(System.getProperty("user.home")));
 	}
+
+	/** Escapes a value for a quoted SQL string literal */
+	public static String getSQLSafeParam(String param)
+	{
+		if (param == null)
+			return "";
+		return param.replace("\\", "\\\\").replace("'", "''");
+	}
 }

@@ -28,7 +28,7 @@ import manager.Options;
 import manager.UI.BorderFactory;
 import manager.UI.GridBagWrapper;
 
-import util.debug.Debug;
+import model.util.Debug;
 
 /**
  * Panel used for messaging to the bidding terminals.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import garlavan.shared.model.AbsenteeBid;
 
-import model.util.Util;
+import util.Util;
 
 public class BidDAO extends ObjectDAO
 {

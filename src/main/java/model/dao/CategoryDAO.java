@@ -11,7 +11,7 @@ import java.util.List;
 
 import garlavan.shared.model.Category;
 
-import model.util.Util;
+import util.Util;
 
 public class CategoryDAO extends ObjectDAO {
   private static final String SELECT_ALL_CATEGORIES_BY_AUCTION_ID_SQL =

@@ -12,7 +12,7 @@ import java.util.Vector;
 import garlavan.shared.constants.DaoConstants;
 import garlavan.shared.model.Image;
 
-import model.util.Util;
+import util.Util;
 
 public class ImageDAO implements DaoConstants {
 

@@ -13,7 +13,7 @@ import java.util.Vector;
 import garlavan.shared.model.Image;
 
 import model.util.Debug;
-import model.util.Util;
+import util.Util;
 
 public abstract class ImagesDAO extends ObjectDAO {
 

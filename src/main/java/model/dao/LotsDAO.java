@@ -19,7 +19,7 @@ import garlavan.shared.model.Auction;
 import garlavan.shared.model.Lot;
 
 import model.util.Debug;
-import model.util.Util;
+import util.Util;
 
 public abstract class LotsDAO
     extends ObjectDAO {

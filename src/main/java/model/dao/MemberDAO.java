@@ -13,7 +13,7 @@ import java.util.List;
 import garlavan.shared.model.Member;
 
 import model.security.CryptoUtils;
-import model.util.Util;
+import util.Util;
 
 public class MemberDAO
 {

@@ -11,7 +11,7 @@ import java.util.Date;
 import garlavan.shared.model.Member;
 
 import model.security.CryptoUtils;
-import model.util.Util;
+import util.Util;
 
 public class RegBidderDAO extends ObjectDAO {
 
