@@ -130,7 +130,7 @@ public class SearchEngineDAO {
             deleteResultsSt = connection.prepareStatement(DELETE_SEARCH_RESULTS_SQL);
             deleteInfoSt = connection.prepareStatement(DELETE_SEARCH_INFO_SQL);
 
-            Timestamp ts = new Timestamp(TimeUtil.now() - age);
+            Timestamp ts = new Timestamp(TimeUtil.now() * 1000 - age);
 
             ps.setTimestamp(1, ts);
             rs = ps.executeQuery();

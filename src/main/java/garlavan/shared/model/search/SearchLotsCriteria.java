@@ -4,7 +4,7 @@ import java.sql.Date;
 import java.util.List;
 import java.util.Set;
 
-public class SearchLotsCriteria {
+public class SearchLotsCriteria extends SearchAuctionsCriteria {
 
     private int mAuctionId;
     private int mRingAuctionId;
