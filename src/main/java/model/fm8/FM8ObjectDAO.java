@@ -238,6 +238,10 @@ public class FM8ObjectDAO {
 
 		for (int i = 1; i <= columns; i++) {
 			String name = metaData.getColumnName(i);
+			// FileMaker names a GetAs(x, 'JPEG') column x, an SQL stand-in by its text
+			if (name.toUpperCase().startsWith("GETAS(") && name.indexOf(',') != -1) {
+				name = name.substring(6, name.indexOf(',')).replace("\"", "").trim();
+			}
 			metaData.getColumnClassName(i);
 			String typeName = metaData.getColumnTypeName(i);
 			metaData.getColumnType(i);

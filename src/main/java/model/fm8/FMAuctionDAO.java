@@ -1367,7 +1367,7 @@ public class FMAuctionDAO extends FM8ObjectDAO {
 		auction.setAuctionCity( city );
 		auction.setAuctionState( state );
 		auction.setAuctionZip( zip );
-		auction.setAuctionCountry( county );
+		auction.setAuctionCounty( county );
 		auction.setAuctionCountry( country );
 		
 		String address = street;
