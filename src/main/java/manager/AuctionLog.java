@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import model.util.Debug;
 
@@ -70,7 +72,7 @@ public class AuctionLog {
 	// =============================================================================
 
 	public void log(String message) {
-		DateFormat df = DateFormat.getDateTimeInstance();
+		DateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US);
 		String date = df.format(new Date());
 		
 		addString(date + " " + message);
@@ -89,7 +91,7 @@ public class AuctionLog {
 			}
 		}
 		
-		DateFormat df = DateFormat.getDateTimeInstance();
+		DateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US);
 		String date = df.format(new Date());
 		addString(date + "|" + sb.toString());
 	}

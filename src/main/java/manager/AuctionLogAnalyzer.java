@@ -68,9 +68,9 @@ public class AuctionLogAnalyzer {
 		mLots = new LinkedHashMap();
 		
 		if (euroDateTimes)
-			mDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+			mDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US);
 		else
-			mDateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
+			mDateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US);
 		
 	}
 	
@@ -168,6 +168,8 @@ public class AuctionLogAnalyzer {
 						}
 					}
 				}
+				if (mainLot == null)
+					continue; // the buyer had no accepted bid, so no lot holds the sale
 				mainLot.mCombinedWithLots = otherLots;
 				Iterator iLot = otherLots.iterator();
 				while (iLot.hasNext()) {

@@ -46,6 +46,11 @@ public class FMSLog
     reader.close();
   }
 
+  public List getRawLogLines()
+  {
+    return mRawLogLines;
+  }
+
   public static class FieldsDefinition
   {
     private HashMap           mDefinition = new HashMap();

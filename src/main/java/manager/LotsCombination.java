@@ -19,7 +19,7 @@ public class LotsCombination {
 		mAuction = aAction;
 		mLotNumbers = new ArrayList(aLotNumbers);
 		Collections.sort(mLotNumbers, new LotNumberComparator());
-		mLots = aAction.getLots(aLotNumbers);
+		mLots = aAction.getLots(mLotNumbers);
 	}
 	
 	public LotsCombination(ManagerAuction aAction, LotNumbersSet aLotNumbersSet) {

@@ -16,13 +16,14 @@ import javax.swing.filechooser.FileFilter;
 import model.util.Debug;
 
 public class Updater {
-    private static final String VERSION_URL="http://support.auctions.example/software/AuctionManager4/version.properties";
-    private static final String NAKED_JAR_URL_PREFIX="http://support.auctions.example/software/AuctionManager4/NakedAuctionManager-";
-    private static final String JAR_URL_PREFIX="http://support.auctions.example/software/AuctionManager4/AuctionManager-";
+    private static final String UPDATE_SITE="http://support.auctions.example/software/AuctionManager4/";
+    private static final String VERSION_URL="version.properties";
+    private static final String NAKED_JAR_URL_PREFIX="NakedAuctionManager-";
+    private static final String JAR_URL_PREFIX="AuctionManager-";
     private static final String JAR_URL_SUFFIX=".jar";
 
     public static void checkUpdate(Version localVersion, Options options) {
-        Version newestVersion = Version.getRemoteVersion(VERSION_URL);
+        Version newestVersion = Version.getRemoteVersion(getUpdateSite() + VERSION_URL);
         String newVersion = newestVersion.getUpdateVersion(localVersion.getVersionNumber());
         Debug.info("Checking for updates");
         File auctionManagerJar = options.getAuctionManagerJar();
@@ -70,8 +71,14 @@ public class Updater {
     }
 
 
+    //manager.properties' updateSite (ending in "/") replaces the default site
+    private static String getUpdateSite() {
+        String site = Options.getInstance().getProperty("updateSite");
+        return site != null ? site : UPDATE_SITE;
+    }
+
     private static boolean update(String newVersion, File file, boolean naked) {
-        String urlString = (naked?NAKED_JAR_URL_PREFIX:JAR_URL_PREFIX) + newVersion + JAR_URL_SUFFIX;
+        String urlString = getUpdateSite() + (naked?NAKED_JAR_URL_PREFIX:JAR_URL_PREFIX) + newVersion + JAR_URL_SUFFIX;
         try {
             File tempFile = File.createTempFile("AMUpdater", null);
             tempFile.deleteOnExit();

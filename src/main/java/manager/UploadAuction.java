@@ -172,7 +172,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
             return value;
         }
         int index = 0;
-        while (value.charAt(index) == '0') {
+        while (index < value.length() - 1 && value.charAt(index) == '0') {
             index++;
         }
         return value.substring(index);
@@ -195,7 +195,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
             Debug.info("Reading lot inventory from database");
             long t1 = System.currentTimeMillis();
 //          New upload by lot numbers
-            if (!isUploadAll() && FMCapabilities.getInstance().isSupportUploadByLotNumbers() && lotNumberLotNumber) {
+            if (!isUploadAll() && FMCapabilities.getInstance().isSupportUploadByLotNumbers() && lotNumberLotNumber && lotNumbersList != null) {
                 DbController.getInstance().loadLots(auction, lotNumbersList, mUploadImages);
             } else {
                 DbController.getInstance().loadInventory(auction, mUploadImages, false);
@@ -340,7 +340,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
             return allLotsToUpload;
         }
         // Select by lot numbers if supported, otherwise by lot number range
-        if (FMCapabilities.getInstance().isSupportUploadByLotNumbers()) {
+        if (FMCapabilities.getInstance().isSupportUploadByLotNumbers() && lotNumbersList != null) {
             return getLotsToUploadNew(allLotsToUpload);
         } else {
             return getLotsToUploadOld(allLotsToUpload);
@@ -627,7 +627,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
                         DbController.getInstance().uploadComplete(lot.getAuctionId(), lot.getId(), lot.getLotId(), false, lot.isDeleteAbsenteeBids(), true);
                     }
                 }
-                progress += lastBatch.size();
+                progress += lastBatch.size() - (lastBatch.contains(null) ? 1 : 0);
                 DbController.getInstance().updateProgress(operationId, progress);
             }
             lastBatch = null;

@@ -630,15 +630,16 @@ public class WowzaLogAnalyzer
 
 	public static void main(String[] args) throws Exception
 	{
-		String fileName = "D:\\Work\\Owncloud\\Customer\\Billing\\Stats\\AV\\2022-04\\wowza.2022-04";
+		String fileName = args[0];
 		
 		File wowzaLogFile = new File(fileName);
 
 		WowzaLogParser parser = new WowzaLogParser(fileName);
+		parser.parse();
 		WowzaLogAnalyzer analyzer = new WowzaLogAnalyzer(parser);
 		analyzer.analyze();
 		
-		File csvFile = new File(wowzaLogFile.getParentFile(), "wowza.2022-04.csv");
+		File csvFile = new File(wowzaLogFile.getAbsoluteFile().getParentFile(), wowzaLogFile.getName() + ".csv");
 		FileWriter writer = new FileWriter(csvFile);
 		writer.write(analyzer.toCSV());
 		writer.close();

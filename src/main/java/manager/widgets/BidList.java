@@ -265,7 +265,7 @@ public class BidList extends JList {
 					// If the item is the base bid item (current incremented current bid)
 					// render the label using the default font color (black) and bold.
 					renderer.setForeground(Color.black);
-					renderer.setFont(UITools.deriveFont(renderer.getFont(), Font.BOLD));
+					renderer.setFont(UITools.deriveFont(renderer.getFont(), Font.BOLD, 0f));
 				}
 				else
 				{

@@ -294,7 +294,7 @@ public class MessagesPanel extends JComponent
 
 	private void initMessages()
 	{
-		String[] items = Options.getInstance().loadMessages();
+		List<String> items = Options.getInstance().loadMessages();
 		for(String message : items)
 		{
 			message = message != null ? message.trim() : "";

@@ -1,0 +1,73 @@
+package manager.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import manager.UI.GridBagWrapper;
+import manager.UI.UITools;
+import manager.widgets.AmountTextField;
+import manager.widgets.NoticeableJButton;
+
+//modal dialog in which the auctioneer confirms (or corrects) the price a lot sells for
+public class ConfirmPriceDialog extends JDialog {
+    //the price
+    private AmountTextField priceTxf;
+    //the ok button
+    private JButton okBtn;
+
+    //construct a new ConfirmPriceDialog showing the price
+    public ConfirmPriceDialog(JFrame owner, double price) {
+        super(owner, "Confirm price", true);
+        priceTxf = new AmountTextField(12);
+        priceTxf.setHorizontalAlignment(JTextField.CENTER);
+        priceTxf.setDouble(price);
+        okBtn = new NoticeableJButton("Ok");
+
+        GridBagWrapper layout = new GridBagWrapper();
+        getContentPane().setLayout(layout.getLayout());
+        layout.setInsets(5, 5, 5, 5);
+        layout.setCenterAnchor();
+        layout.setGridRemainder();
+        layout.add(getContentPane(), new JLabel("Sold for"));
+        layout.add(getContentPane(), priceTxf);
+        layout.add(getContentPane(), okBtn);
+        getRootPane().setDefaultButton(okBtn);
+        pack();
+        setResizable(false);
+
+        okBtn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                close();
+            }
+        });
+        setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                close();
+            }
+        });
+    }
+
+    //close the dialog, taking the price typed (a price that can't be read leaves the one shown)
+    private void close() {
+        priceTxf.setNewValue();
+        setVisible(false);
+        dispose();
+    }
+
+    //display the dialog; returns the price confirmed
+    public static double display(JFrame owner, double price) {
+        ConfirmPriceDialog dlg = new ConfirmPriceDialog(owner, price);
+        UITools.center(dlg);
+        dlg.setVisible(true);
+        return dlg.priceTxf.getDouble();
+    }
+}
