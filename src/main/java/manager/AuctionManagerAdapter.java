@@ -941,6 +941,7 @@ public class AuctionManagerAdapter implements Observer, ObjectPoolUserInterface 
 	public void addLot(String lotNumber) {
 		if(this.getManagerAuction().getLot(lotNumber) != null) {
 			error("Add Lot", "Cannot add lot, " + lotNumber+ " already exists");
+			return;
 		}
 		ManagerLot managerLot = new ManagerLot(
 				managerAuction,
