@@ -1455,7 +1455,7 @@ public class AuctionDAO implements DaoConstants {
         ResultSet rs = null;
         try {
             ps = con
-                    .prepareStatement("SELECT id_number, last_updated_datetime FROM live_auctions WHERE last_updated > ?");
+                    .prepareStatement("SELECT id_number, last_updated_datetime FROM live_auctions WHERE last_updated_datetime > ?");
             ps.setTimestamp(1, new Timestamp(lastUpdated));
             rs = ps.executeQuery();
             if (!rs.next()) {

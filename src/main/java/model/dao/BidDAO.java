@@ -196,7 +196,7 @@ public class BidDAO extends ObjectDAO
         }
 
 	public void select(int bidId) throws SQLException {
-	   getFromRS("select bidder_user_id, bidder_number, bid_id, bids.live_auction_id, live_item_id, bid_amount, current_bid, bids.buy_it_now, bids.is_offer, bids.offer_status, bids.bidder_id, bid_quantity, item_id, bid_placed_datetime, auction_type from live_bids bids, live_items,live_bidders bidders where live_item_id = item_number and bids.bidder_id = bidders.bidder_id  and bid_id = " + bidId);
+	   getFromRS("select bidder_user_id, bidder_number, bid_id, bids.live_auction_id, live_item_id, bid_amount, bids.current_bid, bids.buy_it_now, bids.is_offer, bids.offer_status, bids.bidder_id, bid_quantity, item_id, bid_placed_datetime, auction_type from live_bids bids, live_items,live_bidders bidders where live_item_id = item_number and bids.bidder_id = bidders.bidder_id  and bid_id = " + bidId);
 	   }
 
 	public void select(int auctionId, int itemId, int bidderId) throws SQLException {

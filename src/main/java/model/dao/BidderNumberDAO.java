@@ -250,6 +250,7 @@ public class BidderNumberDAO implements DaoConstants
                 {
                     return bidderNumber;
                 }
+                return bidderNumber; // the next number is now past it
             }
             
             st = con.prepareStatement("SELECT LAST_INSERT_ID()");

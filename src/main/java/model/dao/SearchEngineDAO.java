@@ -460,7 +460,9 @@ public class SearchEngineDAO {
 
             ObjectDAO.closeResultSet(rs);
 
-        	rs = ps.executeQuery("SELECT FOUND_ROWS()");
+        	ObjectDAO.closeStatement(ps);
+        	ps = connection.prepareStatement("SELECT FOUND_ROWS()");
+        	rs = ps.executeQuery();
         	if (rs.next()) {
         		results.setTotalCount(rs.getInt(1));
         	}
@@ -534,7 +536,9 @@ public class SearchEngineDAO {
 
             ObjectDAO.closeResultSet(rs);
 
-        	rs = ps.executeQuery("SELECT FOUND_ROWS()");
+        	ObjectDAO.closeStatement(ps);
+        	ps = connection.prepareStatement("SELECT FOUND_ROWS()");
+        	rs = ps.executeQuery();
         	if (rs.next()) {
         		results.setTotalCount(rs.getInt(1));
         	}
