@@ -201,7 +201,7 @@ public class DownloadBidders extends Thread
                     }
                     DbController.getInstance().saveBidder(bidderDAO, false, true);
                 }
-                DbController.getInstance().updateProgress(dataAuctionId, i);
+                DbController.getInstance().updateProgress(operationId, i);
             } catch (Exception e) {
                 ErrorDialog.display(null, "An error occured trying to save bidder <" + bidder.getUserId() + ">", e);
                 Debug.error(e);

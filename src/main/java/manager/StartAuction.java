@@ -118,6 +118,7 @@ public class StartAuction extends Thread implements AuctionAuthenticationListene
         ErrorDialog.display(null, "Login Failed", message);
       }
     });
+    close();
 	}
 
 	public void initAuctionOnClient(AuctionEvent ae) {

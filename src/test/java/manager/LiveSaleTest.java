@@ -1,0 +1,337 @@
+package manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import manager.db.DbController;
+import manager.widgets.BidderBidList;
+import manager.widgets.BiddersPanel;
+import manager.widgets.MessagesPanel;
+import model.fm8.FileMakerStandIn;
+import model.protocol.AuctionEvent;
+import model.protocol.AuctionInterfaceImpl;
+import model.serializable.AuctionObject;
+import model.serializable.AuctionType;
+import model.serializable.Bid;
+import model.serializable.Currency;
+import model.serializable.LeftBid;
+import model.serializable.LiveBidder;
+import model.serializable.Lot;
+import model.serializable.Message;
+import model.serializable.OperationStatus;
+
+/**
+ * A live sale in the Auction Manager's window as the bidders' side sees it, against a server side
+ * AuctionInterfaceImpl(Socket) that records what it receives and sends what the bidders would (lot 3 is a Choice
+ * lot of 10). The FileMaker mode reads FileMaker's stand-in (MariaDB). Needs a screen (Xvfb).
+ */
+public class LiveSaleTest {
+
+	private final List<AuctionEvent> received = Collections.synchronizedList(new ArrayList<AuctionEvent>());
+	private int cursor = 0;
+	private ServerSocket serverSocket;
+	private volatile AuctionInterfaceImpl connection;
+	private File properties;
+	private byte[] savedProperties;
+
+	private void open(boolean naked, String settings) throws Exception {
+		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+		new Thread() {
+			public void run() {
+				try {
+					while (true)
+						connection = new AuctionInterfaceImpl(serverSocket.accept()) {
+							{ setEnabled(true); }
+							protected void dispatchEventToListeners(AuctionEvent ae) {
+								received.add(ae);
+								if (ae.getCommand() == 43520)
+									login(this);
+							}
+						};
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		File folder = new File(URLDecoder.decode(Options.class.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8")).getParentFile();
+		properties = new File(folder, "manager.properties");
+		savedProperties = properties.exists() ? Files.readAllBytes(properties.toPath()) : null;
+		Files.write(properties.toPath(), ("serverName=localhost\nserverPort=" + serverSocket.getLocalPort() + "\nlogin=am\npassword=pw\nbidIncrements=5,250\n" + settings).getBytes());
+		Options.initInstance(naked, naked, naked, naked);
+		if (!naked)
+			DbController.getInstance().initializeCapabilities();
+		new AuctionManager(Version.getLocalVersion(), "1001").start();
+		expect(51713);
+	}
+
+	private void login(AuctionInterfaceImpl c) {
+		c.launchAuctionEvent(new AuctionEvent(43946, new OperationStatus(43520, "OK")));
+		AuctionObject auction = new AuctionObject("1001", null, "Test Sale", 3);
+		auction.setCurrency(new Currency("USD", "US Dollar", "$#,##0.00", "#,##0.00"));
+		c.launchAuctionEvent(new AuctionEvent(2817, auction));
+		for (int i = 1; i <= 3; i++)
+			c.launchAuctionEvent(new AuctionEvent(2817, new Lot(i, "" + i, "" + i, null, "Lot " + i, i < 3 ? 1 : 10, i < 3 ? 5000 : 25,
+				0, 0, 0, i < 3 ? 250 : 5, i < 3 ? "One Lot" : "Choice", null, 0, 0, 0, false, false, 0, false, null, i)));
+		for (int i = 1; i <= 2; i++)
+			c.launchAuctionEvent(new AuctionEvent(60161, bidder(i)));
+	}
+
+	private static LiveBidder bidder(int i) {
+		return new LiveBidder("bidder" + i, "10" + i, "Bidder " + i, null, "US", null, false, false, 1e5, 1e5, 0, "s" + i);
+	}
+
+	@After
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows())
+					if (w instanceof AuctionManagerFrame && w.isShowing())
+						((AuctionManagerFrame) w).close();
+					else
+						w.dispose();
+			}
+		});
+		serverSocket.close();
+		if (connection != null)
+			connection.close();
+		if (savedProperties != null)
+			Files.write(properties.toPath(), savedProperties);
+		else
+			properties.delete();
+	}
+
+	/** Job 3: the buyer of a Choice lot chooses a quantity, the buyer of lots combined as Choice chooses lots; combine and uncombine. */
+	@Test
+	public void buyersChooseQuantityAndLots() throws Exception {
+		open(true, "");
+		set(null, "3");
+		lotSet("3");
+		bidAndSell("3", 25);
+		assertEquals("[bidder1, 10, 0, false]", expect(51761).getSource().toString());
+		send(48160, Integer.valueOf(4));
+		click(window("Sold to"), "Ok");
+		Bid sold = (Bid) expect(51841).getSource();
+		assertEquals("3 bidder1 4", sold.getLotId() + " " + sold.getUsername() + " " + sold.getQuantity());
+		assertEquals(6, ((Bid) expect(51777).getSource()).getQuantity());
+
+		combine("1-2", "Combined as Q x P");
+		assertEquals("[{[1, 2] = Combined as Quantity x Price}]", types());
+		click(frame(), "Uncombine");
+		assertEquals("[{[1] = One Lot}, {[2] = One Lot}]", types());
+		combine("1-2", null);
+		assertEquals("[{[1, 2] = Combined as Choice}]", types());
+
+		bidAndSell("1", 5000);
+		assertEquals("[bidder1, [1, 2], 2, 0, false]", expect(51809).getSource().toString());
+		send(48192, new ArrayList<String>(Arrays.asList("2")));
+		click(window("Sold to"), "Ok");
+		sold = (Bid) expect(51841).getSource();
+		assertEquals("2 [2] bidder1 5000.0", sold.getLotId() + " " + sold.getLotIds() + " " + sold.getUsername() + " " + sold.getAmount());
+		lotSet("1");
+		assertEquals("One Lot", lot("1").getType());
+	}
+
+	/** Job 4: an absentee bid shows on its lot and is cleared; messages and the timer go out; a bidder is disabled. */
+	@Test
+	public void absenteeBidsMessagesAndBidders() throws Exception {
+		open(true, "");
+		send(48144, new LeftBid("1", 1, bidder(2), 5500, 0, 1, "One Lot", new Date()));
+		BidderBidList absentee = (BidderBidList) find(frame(), BidderBidList.class, 1);
+		for (int i = 0; i < 100 && absentee.getHighBidder() == null; i++)
+			Thread.sleep(50);
+		assertEquals("bidder2", absentee.getHighBidder().getUsername());
+		assertEquals(1, lot("1").getLeftBids().size());
+		click(frame(), "Clear Absentee Bids");
+		click(window("Clear Abs Bid"), "<html><body><b>Yes, Clear</b></body></html>");
+		while (!((Bid) expect(47665).getSource()).isAbsenteeBidsCleared())
+			;
+		assertTrue(lot("1").getLeftBids().isEmpty());
+
+		MessagesPanel messages = (MessagesPanel) find(frame(), MessagesPanel.class, 0);
+		set(find(messages, JTextField.class, 0), "Lot {lotNumber} is up");
+		click(messages, "Send To All");
+		Message m = (Message) expect(55808).getSource();
+		assertEquals("Lot 1 is up", m.getMessage());
+		assertNull(m.getRecipients());
+		BiddersPanel bidders = (BiddersPanel) find(frame(), BiddersPanel.class, 0);
+		JTextField to = (JTextField) find(messages, JTextField.class, 1);
+		for (int i = 0; i < 2 && !"bidder2".equals(to.getText()); i++)
+			set(find(bidders, JList.class, 0), Integer.valueOf(i));
+		assertEquals("bidder2", to.getText());
+		click(messages, "Send To");
+		assertEquals("bidder2", ((Message) expect(55808).getSource()).getRecipients());
+		set(find(messages, JTextField.class, 2), "1:30");
+		click(messages, "Start Timer");
+		assertEquals(90, ((Message) expect(55808).getSource()).getTimerSeconds());
+		click(messages, "Cancel Timer");
+		assertTrue(((Message) expect(55808).getSource()).isStopTimer());
+
+		click(bidders, "disable");
+		assertEquals("[bidder2, false]", expect(59968).getSource().toString());
+	}
+
+	/** Job 5: in the FileMaker mode a lot sold lands in FileMaker's Sales table. */
+	@Test
+	public void saleInFileMakerModeReachesTheSalesTable() throws Exception {
+		FileMakerStandIn.load();
+		open(false, "SalesInFileMaker=true\nFileMakerJdbcUrl=" + FileMakerStandIn.URL + "\nFileMakerUser=root\nFileMakerPassword=\n");
+		click(frame(), "Next >");
+		lotSet("2");
+		bidAndSell("2", 20);
+		click(window("Sold to"), "Ok");
+		expect(51841);
+		Connection fm = FileMakerStandIn.connect();
+		String row = null;
+		for (int i = 0; i < 100 && row == null; i++, Thread.sleep(100)) {
+			ResultSet rs = fm.createStatement().executeQuery("SELECT LotPrice, LotQuantity, InternetBidderID, LotBidderNumber, LotStatus FROM Sales WHERE LotNumber = '2'");
+			if (rs.next())
+				row = rs.getDouble(1) + " " + rs.getInt(2) + " " + rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5);
+		}
+		fm.close();
+		assertEquals("20.0 10 bidder1 101 Sold", row);
+	}
+
+	//========================================================================
+	//	helpers
+	//========================================================================
+
+	/** Waits for the server to learn that this lot is up (51713). */
+	private void lotSet(String number) throws InterruptedException {
+		while (!number.equals(((Bid) expect(51713).getSource()).getLotId()))
+			;
+	}
+
+	/** bidder1 bids on the current lot, the bid is accepted and the lot sold at that price. */
+	private void bidAndSell(String number, double amount) throws Exception {
+		click(frame(), "Start Bidding");
+		send(48128, new Bid(amount, 0, 1, null, number, null, "bidder1", "101", "US"));
+		expect(47729);
+		click(frame(), "Accept High Bid");
+		expect(AuctionManagerAdapter.getInstance().isFreeFlowModeOn() ? 47681 : 47617);
+		click(frame(), "Sold");
+		click(((JDialog) window("Confirm price")).getRootPane().getDefaultButton());
+	}
+
+	private void combine(String lots, String type) throws Exception {
+		click(frame(), "Combine");
+		Container d = window("Combine lots");
+		set(find(d, JTextField.class, 0), lots);
+		if (type != null)
+			set(find(d, JComboBox.class, 0), type);
+		click(d, "Combine");
+	}
+
+	private String types() throws InterruptedException {
+		return ((AuctionType) expect(51745).getSource()).getAllTypeUpdateData().toString();
+	}
+
+	private ManagerLot lot(String number) {
+		return AuctionManagerAdapter.getInstance().getManagerAuction().getLot(number);
+	}
+
+	private void send(int command, Serializable content) {
+		connection.launchAuctionEvent(new AuctionEvent(command, content));
+	}
+
+	/** The next event of this command received after the last one expected. */
+	private AuctionEvent expect(int command) throws InterruptedException {
+		for (int i = 0; i < 300; i++, Thread.sleep(50))
+			synchronized (received) {
+				for (; cursor < received.size(); cursor++)
+					if (received.get(cursor).getCommand() == command)
+						return received.get(cursor++);
+			}
+		fail("event " + command + " not received");
+		return null;
+	}
+
+	/** The Auction Manager's window, or the dialog with this title, once it shows. */
+	private Container window(String title) throws InterruptedException {
+		for (int i = 0; i < 300; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && (title == null ? w instanceof AuctionManagerFrame : w instanceof JDialog && title.equals(((JDialog) w).getTitle())))
+					return w;
+		fail("no window " + title);
+		return null;
+	}
+
+	private Container frame() throws InterruptedException {
+		return window(null);
+	}
+
+	/** The components of this type (buttons: with this text) in the container. */
+	private static List<Component> all(Container c, Class type, String text) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText().trim())))
+				found.add(child);
+			if (child instanceof Container)
+				found.addAll(all((Container) child, type, text));
+		}
+		return found;
+	}
+
+	private static Component find(Container c, Class type, int index) {
+		return all(c, type, null).get(index);
+	}
+
+	/** On the event thread: a field's text, a combo's item, a list's index, or (null) the lot to go to. */
+	private void set(final Component c, final Object value) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (c instanceof JTextField)
+					((JTextField) c).setText((String) value);
+				else if (c instanceof JComboBox)
+					((JComboBox) c).setSelectedItem(value);
+				else if (c instanceof JList)
+					((JList) c).setSelectedIndex(((Integer) value).intValue());
+				else
+					AuctionManagerAdapter.getInstance().goToLot((String) value, true, false);
+			}
+		});
+	}
+
+	private void click(Container c, String text) {
+		click((AbstractButton) all(c, AbstractButton.class, text).get(0));
+	}
+
+	private void click(final AbstractButton button) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+}
