@@ -7,17 +7,15 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -54,9 +52,8 @@ import model.serializable.Message;
 import model.serializable.OperationStatus;
 
 /**
- * A live sale in the Auction Manager's window as the bidders' side sees it, against a server side
- * AuctionInterfaceImpl(Socket) that records what it receives and sends what the bidders would (lot 3 is a Choice
- * lot of 10). The FileMaker mode reads FileMaker's stand-in (MariaDB). Needs a screen (Xvfb).
+ * A live sale in the Auction Manager's window against a server side AuctionInterfaceImpl(Socket) that records what
+ * it receives and sends what the bidders would. Needs a screen (Xvfb); the FileMaker mode, MariaDB.
  */
 public class LiveSaleTest {
 
@@ -64,8 +61,8 @@ public class LiveSaleTest {
 	private int cursor = 0;
 	private ServerSocket serverSocket;
 	private volatile AuctionInterfaceImpl connection;
-	private File properties;
-	private byte[] savedProperties;
+	private Path properties;
+	private byte[] saved;
 
 	private void open(boolean naked, String settings) throws Exception {
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
@@ -85,10 +82,9 @@ public class LiveSaleTest {
 				}
 			}
 		}.start();
-		File folder = new File(URLDecoder.decode(Options.class.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8")).getParentFile();
-		properties = new File(folder, "manager.properties");
-		savedProperties = properties.exists() ? Files.readAllBytes(properties.toPath()) : null;
-		Files.write(properties.toPath(), ("serverName=localhost\nserverPort=" + serverSocket.getLocalPort() + "\nlogin=am\npassword=pw\nbidIncrements=5,250\n" + settings).getBytes());
+		properties = new File(URLDecoder.decode(Options.class.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8")).toPath().resolveSibling("manager.properties");
+		saved = Files.exists(properties) ? Files.readAllBytes(properties) : null;
+		Files.write(properties, ("serverName=localhost\nserverPort=" + serverSocket.getLocalPort() + "\nlogin=am\npassword=pw\nbidIncrements=5,250\n" + settings).getBytes());
 		Options.initInstance(naked, naked, naked, naked);
 		if (!naked)
 			DbController.getInstance().initializeCapabilities();
@@ -126,13 +122,13 @@ public class LiveSaleTest {
 		serverSocket.close();
 		if (connection != null)
 			connection.close();
-		if (savedProperties != null)
-			Files.write(properties.toPath(), savedProperties);
+		if (saved != null)
+			Files.write(properties, saved);
 		else
-			properties.delete();
+			Files.delete(properties);
 	}
 
-	/** Job 3: the buyer of a Choice lot chooses a quantity, the buyer of lots combined as Choice chooses lots; combine and uncombine. */
+	/** Job 3: a Choice lot's buyer chooses a quantity, the buyer of lots combined as Choice the lots; combine, uncombine. */
 	@Test
 	public void buyersChooseQuantityAndLots() throws Exception {
 		open(true, "");
@@ -148,9 +144,9 @@ public class LiveSaleTest {
 
 		combine("1-2", "Combined as Q x P");
 		assertEquals("[{[1, 2] = Combined as Quantity x Price}]", types());
-		click(frame(), "Uncombine");
+		click(window(null), "Uncombine");
 		assertEquals("[{[1] = One Lot}, {[2] = One Lot}]", types());
-		combine("1-2", null);
+		combine("1-2", "Combined as Choice");
 		assertEquals("[{[1, 2] = Combined as Choice}]", types());
 
 		bidAndSell("1", 5000);
@@ -163,29 +159,29 @@ public class LiveSaleTest {
 		assertEquals("One Lot", lot("1").getType());
 	}
 
-	/** Job 4: an absentee bid shows on its lot and is cleared; messages and the timer go out; a bidder is disabled. */
+	/** Job 4: an absentee bid shows and is cleared; messages and the timer go out; a bidder is disabled. */
 	@Test
 	public void absenteeBidsMessagesAndBidders() throws Exception {
 		open(true, "");
 		send(48144, new LeftBid("1", 1, bidder(2), 5500, 0, 1, "One Lot", new Date()));
-		BidderBidList absentee = (BidderBidList) find(frame(), BidderBidList.class, 1);
+		BidderBidList absentee = (BidderBidList) find(window(null), BidderBidList.class, 1);
 		for (int i = 0; i < 100 && absentee.getHighBidder() == null; i++)
 			Thread.sleep(50);
 		assertEquals("bidder2", absentee.getHighBidder().getUsername());
 		assertEquals(1, lot("1").getLeftBids().size());
-		click(frame(), "Clear Absentee Bids");
+		click(window(null), "Clear Absentee Bids");
 		click(window("Clear Abs Bid"), "<html><body><b>Yes, Clear</b></body></html>");
 		while (!((Bid) expect(47665).getSource()).isAbsenteeBidsCleared())
 			;
 		assertTrue(lot("1").getLeftBids().isEmpty());
 
-		MessagesPanel messages = (MessagesPanel) find(frame(), MessagesPanel.class, 0);
+		MessagesPanel messages = (MessagesPanel) find(window(null), MessagesPanel.class, 0);
 		set(find(messages, JTextField.class, 0), "Lot {lotNumber} is up");
 		click(messages, "Send To All");
 		Message m = (Message) expect(55808).getSource();
 		assertEquals("Lot 1 is up", m.getMessage());
 		assertNull(m.getRecipients());
-		BiddersPanel bidders = (BiddersPanel) find(frame(), BiddersPanel.class, 0);
+		BiddersPanel bidders = (BiddersPanel) find(window(null), BiddersPanel.class, 0);
 		JTextField to = (JTextField) find(messages, JTextField.class, 1);
 		for (int i = 0; i < 2 && !"bidder2".equals(to.getText()); i++)
 			set(find(bidders, JList.class, 0), Integer.valueOf(i));
@@ -207,25 +203,18 @@ public class LiveSaleTest {
 	public void saleInFileMakerModeReachesTheSalesTable() throws Exception {
 		FileMakerStandIn.load();
 		open(false, "SalesInFileMaker=true\nFileMakerJdbcUrl=" + FileMakerStandIn.URL + "\nFileMakerUser=root\nFileMakerPassword=\n");
-		click(frame(), "Next >");
+		click(window(null), "Next >");
 		lotSet("2");
 		bidAndSell("2", 20);
 		click(window("Sold to"), "Ok");
 		expect(51841);
 		Connection fm = FileMakerStandIn.connect();
-		String row = null;
-		for (int i = 0; i < 100 && row == null; i++, Thread.sleep(100)) {
-			ResultSet rs = fm.createStatement().executeQuery("SELECT LotPrice, LotQuantity, InternetBidderID, LotBidderNumber, LotStatus FROM Sales WHERE LotNumber = '2'");
-			if (rs.next())
-				row = rs.getDouble(1) + " " + rs.getInt(2) + " " + rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5);
-		}
+		ResultSet rs = null;
+		for (int i = 0; i < 100 && (rs == null || !rs.next()); i++, Thread.sleep(100))	// saved in the background
+			rs = fm.createStatement().executeQuery("SELECT CONCAT_WS(' ', LotPrice, LotQuantity, InternetBidderID, LotBidderNumber, LotStatus) FROM Sales WHERE LotNumber = '2'");
+		assertEquals("20 10 bidder1 101 Sold", rs.getString(1));
 		fm.close();
-		assertEquals("20.0 10 bidder1 101 Sold", row);
 	}
-
-	//========================================================================
-	//	helpers
-	//========================================================================
 
 	/** Waits for the server to learn that this lot is up (51713). */
 	private void lotSet(String number) throws InterruptedException {
@@ -235,21 +224,20 @@ public class LiveSaleTest {
 
 	/** bidder1 bids on the current lot, the bid is accepted and the lot sold at that price. */
 	private void bidAndSell(String number, double amount) throws Exception {
-		click(frame(), "Start Bidding");
+		click(window(null), "Start Bidding");
 		send(48128, new Bid(amount, 0, 1, null, number, null, "bidder1", "101", "US"));
 		expect(47729);
-		click(frame(), "Accept High Bid");
+		click(window(null), "Accept High Bid");
 		expect(AuctionManagerAdapter.getInstance().isFreeFlowModeOn() ? 47681 : 47617);
-		click(frame(), "Sold");
-		click(((JDialog) window("Confirm price")).getRootPane().getDefaultButton());
+		click(window(null), "Sold");
+		click(window("Confirm price"), "Ok");
 	}
 
 	private void combine(String lots, String type) throws Exception {
-		click(frame(), "Combine");
+		click(window(null), "Combine");
 		Container d = window("Combine lots");
 		set(find(d, JTextField.class, 0), lots);
-		if (type != null)
-			set(find(d, JComboBox.class, 0), type);
+		set(find(d, JComboBox.class, 0), type);
 		click(d, "Combine");
 	}
 
@@ -287,10 +275,6 @@ public class LiveSaleTest {
 		return null;
 	}
 
-	private Container frame() throws InterruptedException {
-		return window(null);
-	}
-
 	/** The components of this type (buttons: with this text) in the container. */
 	private static List<Component> all(Container c, Class type, String text) {
 		List<Component> found = new ArrayList<Component>();
@@ -307,7 +291,7 @@ public class LiveSaleTest {
 		return all(c, type, null).get(index);
 	}
 
-	/** On the event thread: a field's text, a combo's item, a list's index, or (null) the lot to go to. */
+	/** On the event thread: a field's text, a combo's item, a list's index or (null) the lot to go to. */
 	private void set(final Component c, final Object value) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -324,10 +308,7 @@ public class LiveSaleTest {
 	}
 
 	private void click(Container c, String text) {
-		click((AbstractButton) all(c, AbstractButton.class, text).get(0));
-	}
-
-	private void click(final AbstractButton button) {
+		final AbstractButton button = (AbstractButton) all(c, AbstractButton.class, text).get(0);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				button.doClick();
