@@ -350,10 +350,18 @@ public class ManagerLot
 	}
 
 	// back to "Live", unless the lot has been sold
+	// a lot out of its combination keeps no bid of the combination
 	public void resetStatus()
 	{
 		if (!"Sold".equals(status))
+		{
+			history.clear();
+			currentBid = 0;
+			maxBid = 0;
+			highBidder = null;
 			setStatus("Live");
+			changed("currentBid");
+		}
 	}
 
 	// bidding, or a warning that the lot is about to sell

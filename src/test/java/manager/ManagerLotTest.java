@@ -210,6 +210,9 @@ public class ManagerLotTest
 		assertFalse(auction.getLot("5").isCombined());
 		assertEquals("Live", auction.getLot("5").getStatus());
 		assertEquals(100, auction.getLot("5").getNewBid(), 0);
+		// the combination's bid goes with it
+		assertNull(auction.getLot("5").getHighBidder());
+		assertFalse(auction.getLot("5").hasCurrentBid());
 	}
 
 	@Test
