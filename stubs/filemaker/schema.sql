@@ -46,7 +46,7 @@ CREATE TABLE Auction (
   AuctionTime                              TIME,
   AuctionDateEnd                           DATE,
   AuctionTimeEnd                           TIME,
-  AuctionDateTime_c                        DATETIME,
+  AuctionDateTime_c                        TIMESTAMP NULL,
   Description                              VARCHAR(300),
   DescriptionShort                         VARCHAR(300),
   DescriptionHTML                          VARCHAR(300),

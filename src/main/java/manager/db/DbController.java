@@ -48,10 +48,6 @@ public class DbController implements ObjectPoolConnectionProvider {
 
 	private static DbController instance = null;
 
-	private String mJdbcUrl = null;
-	private String mUser = null;
-	private String mPassword = null;
-
 	private Connection mConnection = null;
 	private Connection mImageLoaderConnection = null;
 	private final Object mImageLoaderLock = new Object();
@@ -72,27 +68,13 @@ public class DbController implements ObjectPoolConnectionProvider {
 	//	Connections
 	//========================================================================
 
-	/**
-	 * Connects to the given database instead of the one manager.properties names.
-	 */
-	public synchronized void setConnectionSettings(String jdbcUrl, String user, String password) {
-		mJdbcUrl = jdbcUrl;
-		mUser = user;
-		mPassword = password;
-	}
-
 	private Connection openConnection() throws SQLException {
-		String url = mJdbcUrl;
-		String user = mUser;
-		String password = mPassword;
-		if (url == null) {
-			url = Options.getInstance().getProperty("FileMakerJdbcUrl");
-			if (url == null || "".equals(url)) {
-				url = FILEMAKER_URL + FMVersion.getInstance().getHost() + "/" + Options.getInstance().getProperty("database");
-			}
-			user = Options.getInstance().getProperty("FileMakerUser");
-			password = Options.getInstance().getProperty("FileMakerPassword");
+		String url = Options.getInstance().getProperty("FileMakerJdbcUrl");
+		if (url == null || "".equals(url)) {
+			url = FILEMAKER_URL + FMVersion.getInstance().getHost() + "/" + Options.getInstance().getProperty("database");
 		}
+		String user = Options.getInstance().getProperty("FileMakerUser");
+		String password = Options.getInstance().getProperty("FileMakerPassword");
 		if (url.startsWith(FILEMAKER_URL)) {
 			try {
 				Class.forName(FILEMAKER_DRIVER);
@@ -320,9 +302,7 @@ public class DbController implements ObjectPoolConnectionProvider {
 			if (bidders.isEmpty()) {
 				return null;
 			}
-			FMBidderDAO bidder = (FMBidderDAO) bidders.get(0);
-			bidder.setAuction(auction);
-			return bidder;
+			return (FMBidderDAO) bidders.get(0);
 		} catch (SQLException e) {
 			throw new DbException("Cannot read bidder " + userId, e);
 		}

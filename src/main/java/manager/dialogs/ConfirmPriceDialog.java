@@ -56,9 +56,11 @@ public class ConfirmPriceDialog extends JDialog {
         });
     }
 
-    //close the dialog, taking the price typed (a price that can't be read leaves the one shown)
+    //close the dialog, taking the price typed (an empty price, or one that can't be read, leaves the one shown)
     private void close() {
-        priceTxf.setNewValue();
+        if (!priceTxf.getText().trim().equals("")) {
+            priceTxf.setNewValue();
+        }
         setVisible(false);
         dispose();
     }

@@ -9,20 +9,12 @@ public class FMAuctionCurrencyDAO extends FM8ObjectDAO {
 
 	FMAuctionDAO auction;
 
-	public FMAuctionCurrencyDAO() {
-
-	}
-
 	public FMAuctionCurrencyDAO(ResultSet rs) throws SQLException {
 		super(rs);
 	}
 
 	public void setAuction(FMAuctionDAO auction) {
 		this.auction = auction;
-	}
-
-	public FMAuctionDAO getAuction() {
-		return auction;
 	}
 
 	public String getCurrencyCode() {

@@ -9,20 +9,12 @@ public class FMBidIncrementDAO extends FM8ObjectDAO {
 
 	FMAuctionDAO auction;
 
-	public FMBidIncrementDAO() {
-
-	}
-
 	public FMBidIncrementDAO(ResultSet rs) throws SQLException {
 		super(rs);
 	}
 
 	public void setAuction(FMAuctionDAO auction) {
 		this.auction = auction;
-	}
-
-	public FMAuctionDAO getAuction() {
-		return auction;
 	}
 
 	public double getBid() {

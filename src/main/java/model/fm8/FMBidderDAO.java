@@ -23,11 +23,6 @@ public class FMBidderDAO extends FM8ObjectDAO
 
   FMAuctionDAO auction;
 
-  public FMBidderDAO()
-  {
-    super();
-  }
-
   public FMBidderDAO(ResultSet rs) throws SQLException
   {
     super(rs);
@@ -57,11 +52,6 @@ public class FMBidderDAO extends FM8ObjectDAO
   public void setAuction(FMAuctionDAO auction)
   {
     this.auction = auction;
-  }
-
-  public FMAuctionDAO getAuction()
-  {
-    return auction;
   }
 
   @Override

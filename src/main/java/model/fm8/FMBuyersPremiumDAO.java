@@ -9,20 +9,12 @@ public class FMBuyersPremiumDAO extends FM8ObjectDAO {
 
 	FMAuctionDAO auction;
 
-	public FMBuyersPremiumDAO() {
-
-	}
-
 	public FMBuyersPremiumDAO(ResultSet rs) throws SQLException {
 		super(rs);
 	}
 
 	public void setAuction(FMAuctionDAO auction) {
 		this.auction = auction;
-	}
-
-	public FMAuctionDAO getAuction() {
-		return auction;
 	}
 
 	public String getName() {

@@ -13,11 +13,6 @@ import model.serializable.Link;
  */
 public class FMLinkDAO extends FM8ObjectDAO
 {
-    public FMLinkDAO()
-    {
-
-    }
-
     public FMLinkDAO(ResultSet rs) throws SQLException
     {
         super(rs);

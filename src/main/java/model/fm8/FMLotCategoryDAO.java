@@ -9,20 +9,12 @@ public class FMLotCategoryDAO extends FM8ObjectDAO {
 
 	FMAuctionDAO auction;
 
-	public FMLotCategoryDAO() {
-
-	}
-
 	public FMLotCategoryDAO(ResultSet rs) throws SQLException {
 		super(rs);
 	}
 
 	public void setAuction(FMAuctionDAO auction) {
 		this.auction = auction;
-	}
-
-	public FMAuctionDAO getAuction() {
-		return auction;
 	}
 
 	public int getCategoryId() {

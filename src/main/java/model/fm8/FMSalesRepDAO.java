@@ -10,10 +10,6 @@ import java.sql.SQLException;
  */
 public class FMSalesRepDAO extends FM8ObjectDAO {
 
-	public FMSalesRepDAO() {
-
-	}
-
 	public FMSalesRepDAO(ResultSet rs) throws SQLException {
 		super(rs);
 	}

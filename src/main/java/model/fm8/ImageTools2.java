@@ -23,9 +23,6 @@ import javax.imageio.stream.ImageOutputStream;
  */
 public class ImageTools2 {
 
-	private ImageTools2() {
-	}
-
 	public static byte[] getImageBytes(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
 		try {

@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
+
+import manager.Options;
 
 import model.fm8.FMAuctionDAO;
 import model.fm8.FMBidderDAO;
@@ -43,14 +47,19 @@ public class DbControllerTest {
 	@Before
 	public void loadStandIn() throws Exception {
 		files = FileMakerStandIn.load();
-		db.setConnectionSettings(FileMakerStandIn.URL, "root", "");
+		Options.initInstance(false, false, false, false);
+		Field field = Options.class.getDeclaredField("props");	// the settings of manager.properties
+		field.setAccessible(true);
+		Properties props = (Properties) field.get(Options.getInstance());
+		props.setProperty("FileMakerJdbcUrl", FileMakerStandIn.URL);
+		props.setProperty("FileMakerUser", "root");
+		props.setProperty("FileMakerPassword", "");
 		db.initializeCapabilities();
 	}
 
 	@After
 	public void close() {
 		db.destroy();
-		db.setConnectionSettings(null, null, null);
 	}
 
 	private String query(String sql) throws Exception {
