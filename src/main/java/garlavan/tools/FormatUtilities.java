@@ -11,8 +11,8 @@ import model.util.TimeZoneUtils;
  */
 public class FormatUtilities {
 
-    public static final String LONG_DATE_PATTERN = "EEEE, MMMM d, yyyy";
-    public static final String TIME_PATTERN = "h:mm a z";
+    private static final String LONG_DATE_PATTERN = "EEEE, MMMM d, yyyy";
+    private static final String TIME_PATTERN = "h:mm a z";
 
     /**
      * E.g. "Saturday, March 9, 2024"; "" for no date.

@@ -11,7 +11,7 @@ import model.util.LiveException;
  */
 public class ToolkitFactory {
 
-    public static final String CONFIG_FILE_NAME = "AuctionSites.xml";
+    private static final String CONFIG_FILE_NAME = "AuctionSites.xml";
 
     private static Toolkit sToolkit;
 
