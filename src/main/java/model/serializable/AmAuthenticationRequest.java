@@ -43,11 +43,6 @@ public class AmAuthenticationRequest extends AbstractAuthenticationRequest
         mReconnected = reconnected;
     }
 
-    public String getStateWebsite()
-    {
-        return mStateWebsite;
-    }
-
     public String getCustomerNumber()
     {
         return mCustomerNumber;

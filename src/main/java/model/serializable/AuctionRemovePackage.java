@@ -33,11 +33,6 @@ public class AuctionRemovePackage implements Externalizable
         mRemoveAuction = removeAuction;
     }
 
-    public boolean isUploadToPortal()
-    {
-        return mUploadToPortal;
-    }
-
     public void setUploadToPortal(boolean uploadToPortal)
     {
         mUploadToPortal = uploadToPortal;

@@ -62,31 +62,6 @@ public class AuctionUploadPackage extends UpdatePackage
         return mLots;
     }
 
-    public boolean isStateUpload()
-    {
-        return mStateUpload;
-    }
-
-    public boolean isUploadImages()
-    {
-        return mUploadImages;
-    }
-
-    public boolean isUploadDocuments()
-    {
-        return mUploadDocuments;
-    }
-
-    public boolean isUploadLots()
-    {
-        return mUploadLots;
-    }
-
-    public boolean isUseFTP()
-    {
-        return mUseFTP;
-    }
-
     public void readExternal(ObjectInput in) throws IOException,
             ClassNotFoundException
     {

@@ -38,21 +38,6 @@ public class SalesDataDownloadPackage implements Externalizable
         return mAuctionId;
     }
 
-    public String getLotNumberFrom()
-    {
-        return mLotNumberFrom;
-    }
-
-    public String getLotNumberTo()
-    {
-        return mLotNumberTo;
-    }
-
-    public boolean isSilentOnlineProxyBidding()
-    {
-        return mSilentOnlineProxyBidding;
-    }
-
     public void readExternal(ObjectInput in) throws IOException,
             ClassNotFoundException
     {

@@ -53,6 +53,8 @@ import model.serializable.QuickLotUploadPackage;
 import model.serializable.SalesDataDownloadPackage;
 import model.util.Debug;
 
+import org.apache.commons.lang.StringUtils;
+
 public class AuctionServerStandIn implements Runnable
 {
 	/** What the stand-in holds of one auction. */
@@ -169,7 +171,7 @@ public class AuctionServerStandIn implements Runnable
 	{
 		AmAuthenticationRequest request = (AmAuthenticationRequest) ae.getSource();
 		String customerNumber = settings.getProperty("customerNumber");
-		if (!(equal(settings.getProperty("login"), request.getLogin()) && equal(settings.getProperty("password"), request.getPassword()))
+		if (!(StringUtils.equals(settings.getProperty("login"), request.getLogin()) && StringUtils.equals(settings.getProperty("password"), request.getPassword()))
 			&& !(customerNumber != null && customerNumber.equals(request.getCustomerNumber())))
 		{
 			Debug.info("Auction Manager login refused: " + request.getLogin());
@@ -353,17 +355,14 @@ public class AuctionServerStandIn implements Runnable
 		if (!c.live)
 			return;		// the operations' 59936 when they close
 		Held held = (Held) auctions.get(c.auctionId);
-		if (ae.getCommand() == 51841 && held != null && (ae.getSource() instanceof Bid || ae.getSource() instanceof FMSalesData))
-			held.sales.add(sale(held, ae.getSource()));
+		if (ae.getCommand() == 51841 && held != null && ae.getSource() instanceof Bid)
+			held.sales.add(sale(held, (Bid) ae.getSource()));
 		relay(bidders(c.auctionId), ae);
 	}
 
-	/** A sold lot: an FMSalesData as it is, or one made of the lot Bid (a partial sale's username is not kept). */
-	FMSalesData sale(Held held, Object sold)
+	/** A sold lot, made of the lot Bid. */
+	FMSalesData sale(Held held, Bid bid)
 	{
-		if (sold instanceof FMSalesData)
-			return (FMSalesData) sold;
-		Bid bid = (Bid) sold;
 		FMLot lot = (FMLot) held.lots.get(bid.getLotId());
 		FMSalesData sale = new FMSalesData();
 		sale.setId(lot != null ? lot.getId() : 0);
@@ -410,7 +409,7 @@ public class AuctionServerStandIn implements Runnable
 		for (Iterator i = held.leftBids.iterator(); i.hasNext();)
 		{
 			LeftBid leftBid = (LeftBid) i.next();
-			if (equal(lotId, leftBid.getLotId()) && (username == null || username.equals(leftBid.getBidder().getUsername())))
+			if (StringUtils.equals(lotId, leftBid.getLotId()) && (username == null || username.equals(leftBid.getBidder().getUsername())))
 				i.remove();
 		}
 	}
@@ -456,11 +455,6 @@ public class AuctionServerStandIn implements Runnable
 	static void answer(Connection c, int answerId, int eventId, String status)
 	{
 		c.launchAuctionEvent(new AuctionEvent(answerId, new OperationStatus(eventId, status)));
-	}
-
-	static boolean equal(String a, String b)
-	{
-		return a == null ? b == null : a.equals(b);
 	}
 
 	//====================================================================================================
