@@ -220,7 +220,7 @@ public class AuctionManagerController implements Runnable,
 				lot.getQuantity(),
 				AuctionType.translateAMToServerType(lot.getType()),
 				lot.getNumber(),
-				new ArrayList(adapter.currentLotNumbers()),
+				adapter.currentLotNumbers(),
 				highBidder != null ? highBidder.getUsername() : null,
 				highBidder != null ? highBidder.getBidderNumber() : null,
 				highBidder != null ? highBidder.getCountry() : null);
@@ -320,12 +320,7 @@ public class AuctionManagerController implements Runnable,
 		Iterator i = lots.iterator();
 		while (i.hasNext()) {
 			ManagerLot lot = (ManagerLot)i.next();
-			List lotNumbers = new ArrayList();
-			if (lot.isCombined() && lot.getCombination() != null) {
-				lotNumbers.addAll(lot.getCombination().getLotNumbers());
-			} else {
-				lotNumbers.add(lot.getNumber());
-			}
+			List lotNumbers = lotNumbers(lot);
 			String key = lot.getType() + lotNumbers;
 			if (!sent.contains(key)) {
 				sent.add(key);
@@ -371,7 +366,7 @@ public class AuctionManagerController implements Runnable,
 
 	private ArrayList lotNumbers(ManagerLot lot) {
 		ArrayList lotNumbers = new ArrayList();
-		if (lot.isCombined()) {
+		if (lot.isCombined() && lot.getCombination() != null) {
 			lotNumbers.addAll(lot.getCombination().getLotNumbers());
 		} else {
 			lotNumbers.add(lot.getNumber());

@@ -775,7 +775,7 @@ public class ManagerLot
 		changed("leftBids");
 	}
 
-	private Bid removeLeftBid(Bid bid)
+	private void removeLeftBid(Bid bid)
 	{
 		for (Iterator i = leftBids.iterator(); i.hasNext(); )
 		{
@@ -784,10 +784,9 @@ public class ManagerLot
 				(bid.lotNumber == null || bid.lotNumber.equals(leftBid.lotNumber)))
 			{
 				i.remove();
-				return leftBid;
+				return;
 			}
 		}
-		return null;
 	}
 
 	// a cancelled bid stays listed as cancelled

@@ -209,8 +209,8 @@ public class ManagerPanel extends JPanel implements Observer {
 		layout.setWeight(1.0, 1.0);
 		layout.setBothFill();
 		layout.resetGrid();
-		layout.add(panel, layoutBids(liveBidsLst, clearLiveBidsBtn, " Internet Bids "));
-		layout.add(panel, layoutBids(leftBidsLst, clearLeftBidsBtn, " Absentee Bids "));
+		layout.add(panel, layoutList(liveBidsLst, clearLiveBidsBtn, " Internet Bids "));
+		layout.add(panel, layoutList(leftBidsLst, clearLeftBidsBtn, " Absentee Bids "));
 		layout.setInsets(5, 5, 0, 5);
 		layout.setGridRemainder();
 		layout.add(panel, messagesPnl);
@@ -231,15 +231,16 @@ public class ManagerPanel extends JPanel implements Observer {
 		layout.setWeight(0.5, 1.0);
 		if (backPriceLst != null) {
 			layout.resetGrid();
-			layout.add(panel, layoutList(backPriceLst, " Back "));
+			layout.add(panel, layoutList(backPriceLst, null, " Back "));
 		}
 		layout.setGridRemainder();
-		layout.add(panel, layoutList(incrementLst, " Inc. "));
+		layout.add(panel, layoutList(incrementLst, null, " Inc. "));
 		layout.add(panel, alternatingIncrementsPnl);
 		return panel;
 	}
 
-	private JComponent layoutList(JComponent list, String title) {
+	// a titled list, with the button that clears it below if any
+	private JComponent layoutList(JComponent list, JButton clearBtn, String title) {
 		JPanel panel = new JPanel();
 		GridBagWrapper layout = new GridBagWrapper();
 		panel.setLayout(layout.getLayout());
@@ -252,6 +253,12 @@ public class ManagerPanel extends JPanel implements Observer {
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		layout.add(panel, scrollPane);
+		if (clearBtn != null) {
+			layout.setWeight(1.0, 0.0);
+			layout.setHorizontalFill();
+			layout.add(panel, clearBtn);
+		}
+
 		panel.setBorder(BorderFactory.createPanelTitledBorder(title));
 		return panel;
 	}
@@ -334,27 +341,6 @@ public class ManagerPanel extends JPanel implements Observer {
 		layout.add(panel, statusLbl);
 
 		panel.setBorder(BorderFactory.createPanelTitledBorder(" Bidding "));
-		return panel;
-	}
-
-	private JComponent layoutBids(BidderBidList list, JButton clearBtn, String title) {
-		JPanel panel = new JPanel();
-		GridBagWrapper layout = new GridBagWrapper();
-		panel.setLayout(layout.getLayout());
-
-		layout.setInsets(0, 2, 2, 2);
-		layout.setWeight(1.0, 1.0);
-		layout.setBothFill();
-		layout.setGridRemainder();
-		JScrollPane scrollPane = new JScrollPane(list);
-		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-		layout.add(panel, scrollPane);
-		layout.setWeight(1.0, 0.0);
-		layout.setHorizontalFill();
-		layout.add(panel, clearBtn);
-
-		panel.setBorder(BorderFactory.createPanelTitledBorder(title));
 		return panel;
 	}
 

@@ -92,7 +92,6 @@ public class NakedAuctionIdReader extends AuctionIdReader {
 				mDialog.setVisible(false);
 			}
 		});
-		mDialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 	}
 	
 	// =============================================================================
