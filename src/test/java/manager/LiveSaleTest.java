@@ -3,129 +3,61 @@ package manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.io.File;
-import java.io.IOException;
 import java.io.Serializable;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Test;
 
-import manager.db.DbController;
 import manager.widgets.BidderBidList;
 import manager.widgets.BiddersPanel;
 import manager.widgets.MessagesPanel;
 import model.fm8.FileMakerStandIn;
 import model.protocol.AuctionEvent;
 import model.protocol.AuctionInterfaceImpl;
-import model.serializable.AuctionObject;
 import model.serializable.AuctionType;
 import model.serializable.Bid;
-import model.serializable.Currency;
 import model.serializable.LeftBid;
 import model.serializable.LiveBidder;
 import model.serializable.Lot;
 import model.serializable.Message;
-import model.serializable.OperationStatus;
 
 /**
  * A live sale in the Auction Manager's window against a server side AuctionInterfaceImpl(Socket) that records what
  * it receives and sends what the bidders would. Needs a screen (Xvfb); the FileMaker mode, MariaDB.
  */
-public class LiveSaleTest {
+public class LiveSaleTest extends LiveSaleServer {
 
-	private final List<AuctionEvent> received = Collections.synchronizedList(new ArrayList<AuctionEvent>());
-	private int cursor = 0;
-	private ServerSocket serverSocket;
-	private volatile AuctionInterfaceImpl connection;
-	private Path properties;
-	private byte[] saved;
-
-	private void open(boolean naked, String settings) throws Exception {
-		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
-		new Thread() {
-			public void run() {
-				try {
-					while (true)
-						connection = new AuctionInterfaceImpl(serverSocket.accept()) {
-							{ setEnabled(true); }
-							protected void dispatchEventToListeners(AuctionEvent ae) {
-								received.add(ae);
-								if (ae.getCommand() == 43520)
-									login(this);
-							}
-						};
-				} catch (IOException e) {
-				}
-			}
-		}.start();
-		properties = new File(URLDecoder.decode(Options.class.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8")).toPath().resolveSibling("manager.properties");
-		saved = Files.exists(properties) ? Files.readAllBytes(properties) : null;
-		Files.write(properties, ("serverName=localhost\nserverPort=" + serverSocket.getLocalPort() + "\nlogin=am\npassword=pw\nbidIncrements=5,250\n" + settings).getBytes());
-		Options.initInstance(naked, naked, naked, naked);
-		if (!naked)
-			DbController.getInstance().initializeCapabilities();
-		new AuctionManager(Version.getLocalVersion(), "1001").start();
-		expect(51713);
+	Lot inventoryLot(int i) {
+		return new Lot(i, "" + i, "" + i, null, "Lot " + i, i < 3 ? 1 : 10, i < 3 ? 5000 : 25,
+			0, 0, 0, i < 3 ? 250 : 5, i < 3 ? "One Lot" : "Choice", null, 0, 0, 0, false, false, 0, false, null, i);
 	}
 
-	private void login(AuctionInterfaceImpl c) {
-		c.launchAuctionEvent(new AuctionEvent(43946, new OperationStatus(43520, "OK")));
-		AuctionObject auction = new AuctionObject("1001", null, "Test Sale", 3);
-		auction.setCurrency(new Currency("USD", "US Dollar", "$#,##0.00", "#,##0.00"));
-		c.launchAuctionEvent(new AuctionEvent(2817, auction));
-		for (int i = 1; i <= 3; i++)
-			c.launchAuctionEvent(new AuctionEvent(2817, new Lot(i, "" + i, "" + i, null, "Lot " + i, i < 3 ? 1 : 10, i < 3 ? 5000 : 25,
-				0, 0, 0, i < 3 ? 250 : 5, i < 3 ? "One Lot" : "Choice", null, 0, 0, 0, false, false, 0, false, null, i)));
+	/** The login's answer, then the two bidders. */
+	void login(AuctionInterfaceImpl c) {
+		super.login(c);
 		for (int i = 1; i <= 2; i++)
 			c.launchAuctionEvent(new AuctionEvent(60161, bidder(i)));
 	}
 
-	private static LiveBidder bidder(int i) {
-		return new LiveBidder("bidder" + i, "10" + i, "Bidder " + i, null, "US", null, false, false, 1e5, 1e5, 0, "s" + i);
+	private void open(boolean naked, String settings) throws Exception {
+		start(naked, "bidIncrements=5,250\n" + settings);
+		expect(51713);
 	}
 
-	@After
-	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows())
-					if (w instanceof AuctionManagerFrame && w.isShowing())
-						((AuctionManagerFrame) w).close();
-					else
-						w.dispose();
-			}
-		});
-		serverSocket.close();
-		if (connection != null)
-			connection.close();
-		if (saved != null)
-			Files.write(properties, saved);
-		else
-			Files.delete(properties);
+	private static LiveBidder bidder(int i) {
+		return new LiveBidder("bidder" + i, "10" + i, "Bidder " + i, null, "US", null, false, false, 1e5, 1e5, 0, "s" + i);
 	}
 
 	/** Job 3: a Choice lot's buyer chooses a quantity, the buyer of lots combined as Choice the lots; combine, uncombine. */
@@ -253,40 +185,6 @@ public class LiveSaleTest {
 		connection.launchAuctionEvent(new AuctionEvent(command, content));
 	}
 
-	/** The next event of this command received after the last one expected. */
-	private AuctionEvent expect(int command) throws InterruptedException {
-		for (int i = 0; i < 300; i++, Thread.sleep(50))
-			synchronized (received) {
-				for (; cursor < received.size(); cursor++)
-					if (received.get(cursor).getCommand() == command)
-						return received.get(cursor++);
-			}
-		fail("event " + command + " not received");
-		return null;
-	}
-
-	/** The Auction Manager's window, or the dialog with this title, once it shows. */
-	private Container window(String title) throws InterruptedException {
-		for (int i = 0; i < 300; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && (title == null ? w instanceof AuctionManagerFrame : w instanceof JDialog && title.equals(((JDialog) w).getTitle())))
-					return w;
-		fail("no window " + title);
-		return null;
-	}
-
-	/** The components of this type (buttons: with this text) in the container. */
-	private static List<Component> all(Container c, Class type, String text) {
-		List<Component> found = new ArrayList<Component>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText().trim())))
-				found.add(child);
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type, text));
-		}
-		return found;
-	}
-
 	private static Component find(Container c, Class type, int index) {
 		return all(c, type, null).get(index);
 	}
@@ -303,15 +201,6 @@ public class LiveSaleTest {
 					((JList) c).setSelectedIndex(((Integer) value).intValue());
 				else
 					AuctionManagerAdapter.getInstance().goToLot((String) value, true, false);
-			}
-		});
-	}
-
-	private void click(Container c, String text) {
-		final AbstractButton button = (AbstractButton) all(c, AbstractButton.class, text).get(0);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
 			}
 		});
 	}
