@@ -116,7 +116,7 @@ public class AuctionLogAnalyzer {
 						mLots.put(lot.mLotNumber, lot);
 					}
 					if (logLine instanceof BidLogLine) {
-						if ("None".equals(logLine.mBidder) == false && "null".equals(logLine.mBidder) == false) {
+						if ("None".equals(logLine.mBidder) == false && "null".equals(logLine.mBidder) == false && "".equals(logLine.mBidder) == false) {
 							bid = new Bid(logLine.mDate + " " + logLine.mTime, logLine.mBidder, Double.parseDouble(logLine.mBid), 1, logLine.mAbsentee);
 							iBids = lot.mBids.listIterator(lot.mBids.size());
 							while (iBids.hasPrevious()) { // Drop earlier bids that are not lower than the incoming bid.

@@ -31,6 +31,8 @@ public class AuctionLogAnalyzerTest {
 			log.log(new String[] { "!ACCEPTED_BID!", "9901", "1", "C-1", "One Lot", "jdoe", "101", "100.0", "false" });
 			log.log(new String[] { "!ACCEPTED_BID!", "9901", "1", "C-1", "One Lot", "asmith", "102", "150.0", "false" });
 			log.log(new String[] { "!SOLD_SINGLE!", "9901", "1", "C-1", "One Lot", "asmith", "102", "150.0", "1", "false" });
+			// the Auction Manager logs the next lot's empty bid when it comes up: no bid
+			log.log(new String[] { "!ACCEPTED_BID!", "9901", "2", "C-2", "One Lot", "", "", "0.0", "false" });
 			log.log(new String[] { "!PASSED!", "9901", "2", "C-2", "One Lot" });
 			log.log(new String[] { "!ACCEPTED_BID!", "9901", "3", "C-3", "Combined as One Lot", "Floor", "", "200.0", "false" });
 			log.log(new String[] { "!SOLD_COMBINED!", "9901", "3,4", "C-3,C-4", "Combined as One Lot", "Floor", "", "200.0", "1", "false" });
