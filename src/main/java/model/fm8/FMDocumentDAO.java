@@ -57,7 +57,7 @@ public class FMDocumentDAO extends FM8ObjectDAO
         return getDouble("zk_LotInv_RecSerial");
     }
 
-    private static FMLotDAO findLot(List lots, double lotId)
+    static FMLotDAO findLot(List lots, double lotId)
     {
         for(int i=0; i<lots.size(); i++)
         {

@@ -18,17 +18,6 @@ public class FMLinkDAO extends FM8ObjectDAO
         super(rs);
     }
 
-    private static FMLotDAO findLot(List lots, double lotId)
-    {
-        for(int i=0; i<lots.size(); i++)
-        {
-            FMLotDAO lot = (FMLotDAO)lots.get(i);
-            if(lot.getSerialNumber() == lotId)
-                return lot;
-        }
-        return null;
-    }
-
     public static void loadAuctionLinks(Connection connection, FMAuctionDAO auction) throws SQLException
     {
         String sql = "SELECT zk_LinkID, zk_AuctionID, zk_LotInv_RecSerial, Description, URL " +
@@ -56,7 +45,7 @@ public class FMLinkDAO extends FM8ObjectDAO
         while(rs.next())
         {
             FMLinkDAO link = new FMLinkDAO(rs);
-            FMLotDAO lot = findLot(lots, link.getDouble("zk_LotInv_RecSerial"));
+            FMLotDAO lot = FMDocumentDAO.findLot(lots, link.getDouble("zk_LotInv_RecSerial"));
             if(lot != null)
                 lot.addLink(link);
         }
