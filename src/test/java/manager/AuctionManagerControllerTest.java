@@ -12,13 +12,11 @@ import java.awt.event.KeyEvent;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-import javax.swing.border.TitledBorder;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import manager.widgets.AmountTextField;
-import manager.widgets.AuctionInfoPanel;
 import manager.widgets.SetBidPanel;
 import model.protocol.AuctionEvent;
 import model.serializable.AmAuthenticationRequest;
@@ -41,20 +39,6 @@ public class AuctionManagerControllerTest extends LiveSaleServer {
 	public void openAuctionManager() throws Exception {
 		start(true, "bidIncrements=50,100,250\n");
 		frame();
-	}
-
-	/** Job 1: the window opens on the first lot of the auction the server sent. */
-	@Test
-	public void opensOnTheFirstLot() throws Exception {
-		assertEquals("1", ((Bid) expect(51713).getSource()).getLotId());
-		assertEquals("1", expect(47616).getSource());
-		assertTrue(frame().getTitle().endsWith("1001 - Test Sale"));
-		assertEquals(3, AuctionManagerAdapter.getInstance().getManagerAuction().getLots().size());
-		TitledBorder border = (TitledBorder) ((AuctionInfoPanel) find(frame(), AuctionInfoPanel.class, null)).getBorder();
-		for (int i = 0; i < 100 && !border.getTitle().contains("Current Lot No. 1"); i++)
-			Thread.sleep(50);
-		assertTrue(border.getTitle(), border.getTitle().contains("Current Lot No. 1"));
-		assertFalse("status dialog left open", dialog("Status", true, 1000));
 	}
 
 	/** Job 2: start, raise the asking bid, an internet bid is accepted, sold, next lot; a lot passed. */

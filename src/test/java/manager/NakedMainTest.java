@@ -124,10 +124,17 @@ public class NakedMainTest {
 	/** Job 3: "Auction Manager" reaches the adapter, which gets the auction from the server stand-in. */
 	@Test
 	public void opensTheAuctionManager() throws Exception {
+		long started = System.currentTimeMillis() / 1000 * 1000;
 		run("secret");
 		await("start .*");
 		step("Auction Manager:1001");
 		await("window Auction Manager .* - 1001 - Spring Consignment Sale");
+		// the absentee bids of the lot it opens on are asked for (47616): the stand-in's answer (47873) arrives
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (File log : new File(folder, "debug").listFiles())
+				if (log.lastModified() >= started && new String(Files.readAllBytes(log.toPath())).contains("event received - uploadLeftBids"))
+					return;
+		fail("no absentee bids asked for");
 	}
 
 	//========================================================================

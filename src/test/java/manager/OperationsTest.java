@@ -1,5 +1,6 @@
 package manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import model.fm8.FileMakerStandIn;
+import model.serializable.Document;
+import model.serializable.FMAuction;
 import model.serializable.FMLot;
 import model.serializable.FMSalesData;
 import model.serializable.ImageData;
@@ -99,12 +102,25 @@ public class OperationsTest {
 		assertEquals(2, tractor.getLotImages().size());
 		assertNotNull(((ImageData) tractor.getLotImages().get(1)).getThumbnail());
 		assertTrue(new File(files, "images/thumb/lot1-2.jpg").exists());
+		assertNotNull(((Document) tractor.getDocuments().get(0)).getData());
+		assertEquals(1, tractor.getLinks().size());
+		assertEquals("Pat Miller", tractor.getSalesRepName());
+		FMLot combined = (FMLot) ((Map) held("lots")).get("4");
+		assertEquals("Combined as One Lot", combined.getAuctionType());
+		assertArrayEquals(new double[] { 104, 105 }, combined.getCombinedWith(), 0);
+		FMAuction auction = (FMAuction) held("auction");
+		assertEquals("Sangamon", auction.getAuctionCounty());
+		assertEquals(new Date(1776524400000L), auction.getAuctionStartDateTime()); // 10:00 America/Chicago
+		assertEquals(2, auction.getBuyersPremiums().size()); // not the one kept off the internet
 		assertEquals("1 X,2 X,3 X,4 X,5 X,6 null", rows("SELECT LotNumber, UploadedToInternet FROM LotInventory ORDER BY LotNumber"));
 		assertEquals("5 X", rows("SELECT Progress, Complete FROM AMFunction"));
 		// a list (lot 4 brings lot 5, combined with it), control numbers, a range
 		assertUploaded("2,4,5", "--lotNumbers=2,4");
 		assertUploaded("3", "--lotNumbers=C-103", "--lotNumberField=controlNumber");
 		assertUploaded("1,2", "--lotNumberFrom=0", "--lotNumberTo=2");
+		// the settings alone go with the auction's logo, read through GetAs("zi.AuctionLogo.con", 'JPEG')
+		run("OP-1001-1", "--operation=Upload Auction", "--auctionId=1001", "--silentOperations");
+		assertNotNull(((FMAuction) held("auction")).getLogo().getThumbnail());
 	}
 
 	private void assertUploaded(String lots, String... select) throws Exception {
@@ -122,7 +138,7 @@ public class OperationsTest {
 		run("OP-1001-1", "--operation=Quick Lot Upload", "--auctionId=1001", "--lotNumber=01", "--title=Tractor, new tires",
 			"--deleteAbsenteeBids", "--silentOperations");
 		assertEquals("Tractor, new tires", ((FMLot) ((Map) held("lots")).get("1")).getTitle());
-		assertEquals("X 0 X", rows("SELECT UploadedToInternet, DeleteBids, Complete FROM LotInventory, AMFunction WHERE LotNumber = '1'"));
+		assertEquals("X 0 X", rows("SELECT UploadedToInternet, DeleteBids, Complete FROM LotInventory, AMFunction WHERE LotNumber = '1' AND UploadTimestamp IS NOT NULL"));
 
 		fm.createStatement().executeUpdate("UPDATE LotInventory SET UploadedToInternet = 'X'");
 		run("OP-1001-1", "--operation=Delete Lots", "--auctionId=1001", "--lotNumber=2", "--lotSerialNumber=102", "--silentOperations");
@@ -151,7 +167,8 @@ public class OperationsTest {
 		((List) held("sales")).add(sale);
 
 		run("OP-1001-1", "--operation=Download Bidders", "--auctionId=1001", "--silentOperations");
-		assertEquals("asmith 502,cbrown 102,jdoe 101", rows("SELECT InternetBidderID, BidderNumber FROM Bidders ORDER BY InternetBidderID"));
+		// jdoe keeps the state that the download does not bring
+		assertEquals("asmith 502 IL,cbrown 102 null,jdoe 101 IL", rows("SELECT InternetBidderID, BidderNumber, State FROM Bidders ORDER BY InternetBidderID"));
 		assertEquals("1 X null", rows("SELECT Progress, Complete, \"zc.DownloadBiddersLock.g\" FROM AMFunction, Admin"));
 		run("OP-1001-1", "--operation=Download Absentee Bids", "--auctionId=1001", "--silentOperations");
 		assertEquals("asmith 40,cbrown 45,jdoe 6500", rows("SELECT InternetBidderID, BidAmount FROM AbsBids ORDER BY InternetBidderID"));
