@@ -33,59 +33,6 @@ import model.util.Debug;
 //	auction server: turns the adapter's calls into auction events and the
 //	server's events into calls of the adapter.
 //
-//	What each event carries ("lot Bid" = a Bid describing the current lot:
-//	lotId = current lot number, lotIds = its lot numbers (all of them when
-//	combined), auctionType (server name), quantity, amount = current bid,
-//	maxAmount, nextAmount = asking (new) bid, backPrice, nextBidIncrement,
-//	username/bidderNumber/bidderCountry of the high bidder and
-//	absenteeBidsCleared):
-//
-//	Auction Manager -> server
-//	  43520 AmAuthenticationRequest(operation = false, reconnected = true
-//	        after a lost connection); answered by 43946 OperationStatus{43520}
-//	        or 43777. Nothing else is sent before that answer (kept until then).
-//	  59936 Empty (closing)
-//	  51713 lot Bid (new current lot), then for each of its lot numbers
-//	  47616 String lot number: absentee bids request, answered in order by
-//	        47873 List<LeftBid> of that lot (empty list if none)
-//	  51729 String status ("Live", "Bidding", "Sold", "Passed", ...); start
-//	        of bidding sends "Bidding", or first "Absentee Request" when the
-//	        bidders are asked for their absentee bids
-//	  47649 lot Bid with nextBidIncrement = the new increment
-//	  47665 lot Bid with nextAmount = asking bid, backPrice
-//	  47617 lot Bid with the accepted bid (47681 when free flow is on)
-//	  47729 lot Bid with the accepted live bid (bidder, amount, maxAmount,
-//	        nextBidIncrement)
-//	  47697 lot Bid (clear live bids)
-//	  51745 AuctionType, one TypeUpdatePackage per lot or combination
-//	  51777 Bid with lotId and quantity
-//	  51761 ArrayList [String user, Integer maximum quantity, Long expires in
-//	        seconds, Boolean auto submit]; 51762 String user
-//	  51809 ArrayList [String user, List<String> lot numbers, Integer maximum
-//	        lots, Long expires in seconds, Boolean auto submit];
-//	  51825 ArrayList [String user, List<String> lot numbers]
-//	  51841 lot Bid (sold: high bidder, quantity = quantity chosen); a
-//	        partial sale sends the buyer's username and then 51777 with the
-//	        quantity left
-//	  55808 Message (recipients = user or null for all); the timer is a
-//	        Message to all with timerSeconds and startTimerTimestamp, its
-//	        cancel a Message with stopTimer
-//	  59968 ArrayList [String user, Boolean enabled]
-//
-//	Server -> Auction Manager
-//	  2817  inventory: first the AuctionObject, then one Lot per event in the
-//	        order of getLotIdOrder() (a List of these objects is taken too);
-//	        once getSize() lots arrived the auction is downloaded. Lots that
-//	        arrive later update the lot with the same serial number. After a
-//	        reconnected login a resent inventory is skipped.
-//	  60160 List<LiveBidder> connected; 60161 / 60177 / 47874 LiveBidder
-//	  48128 Bid (lotId, username, amount, backPrice, bidRejected,
-//	        serverRejectsBids, creditAvailable)
-//	  48144 / 48176 LeftBid; 47873 List<LeftBid>
-//	  48160 Integer quantity; 48192 List<String> lot numbers
-//	  60208 / 60224 String username (interest in the current lot)
-//	  43777 / 64511 OperationStatus or text: shown as an error
-//
 //============================================================================
 
 public class AuctionManagerController implements Runnable,
@@ -163,6 +110,7 @@ public class AuctionManagerController implements Runnable,
 	//	sending
 	//========================================================================
 
+	// until the server answers the login (43520) events wait in mPendingEvents
 	private void send(int eventId, Serializable content) {
 		AuctionEvent ae = new AuctionEvent(eventId, content);
 		synchronized (mLock) {
@@ -211,7 +159,7 @@ public class AuctionManagerController implements Runnable,
 		}
 	}
 
-	// the current lot as a Bid: see the table at the top
+	// the current lot as a Bid: lotId its number, lotIds all its lot numbers, amount the current bid, nextAmount the asking bid
 	private Bid lotBid() {
 		ManagerLot lot = adapter.currentLot();
 		ManagerBidder highBidder = lot.getHighBidder();
@@ -231,6 +179,7 @@ public class AuctionManagerController implements Runnable,
 		return bid;
 	}
 
+	// 47616 per lot number, each answered in order by 47873 (uploadLeftBids)
 	private void requestLeftBids() {
 		Iterator i = adapter.currentLotNumbers().iterator();
 		while (i.hasNext()) {
@@ -265,6 +214,7 @@ public class AuctionManagerController implements Runnable,
 		send(51729, requestAbsenteeBids ? "Absentee Request" : "Bidding");
 	}
 
+	// 51729: "Live", "Bidding", "Sold", "Passed", ...
 	public void changeLotStatus(String status) {
 		send(51729, status);
 	}
@@ -311,6 +261,7 @@ public class AuctionManagerController implements Runnable,
 		send(47697, lotBid());
 	}
 
+	// 51745: one type update per lot or combination
 	public void sendAuctionTypeChanged(List<ManagerLot> lots) {
 		if (lots == null) {
 			return;
@@ -417,6 +368,7 @@ public class AuctionManagerController implements Runnable,
 	//	server -> adapter: inventory
 	//========================================================================
 
+	// 2817: the AuctionObject, then its lots one by one (or in a List) in getLotIdOrder() order
 	public void initAuctionOnClient(AuctionEvent ae) {
 		receiveInventory(ae.getSource());
 	}
@@ -492,24 +444,28 @@ public class AuctionManagerController implements Runnable,
 		return bidder;
 	}
 
+	// 60160: List<LiveBidder> of the bidders connected
 	public void uploadLiveBidders(AuctionEvent ae) {
 		if (isAuctionReady()) {
 			adapter.setLiveBidders((List)ae.getSource());
 		}
 	}
 
+	// 60161: LiveBidder
 	public void clientConnected(AuctionEvent ae) {
 		if (isAuctionReady()) {
 			adapter.addLiveBidder((LiveBidder)ae.getSource());
 		}
 	}
 
+	// 60177: LiveBidder
 	public void clientDisconnected(AuctionEvent ae) {
 		if (isAuctionReady()) {
 			adapter.removeLiveBidder((LiveBidder)ae.getSource());
 		}
 	}
 
+	// 47874: LiveBidder
 	public void updateBidderInfo(AuctionEvent ae) {
 		if (isAuctionReady()) {
 			LiveBidder bidder = (LiveBidder)ae.getSource();
@@ -521,6 +477,7 @@ public class AuctionManagerController implements Runnable,
 		}
 	}
 
+	// 48128: Bid (lotId, username, amount, backPrice, bidRejected, serverRejectsBids, creditAvailable)
 	public void newInternetBid(AuctionEvent ae) {
 		if (isAuctionReady() && adapter.currentLot() != null) {
 			Bid bid = (Bid)ae.getSource();
@@ -528,6 +485,7 @@ public class AuctionManagerController implements Runnable,
 		}
 	}
 
+	// 47873: List<LeftBid> of the oldest lot number asked (47616)
 	public void uploadLeftBids(AuctionEvent ae) {
 		String lotNumber = null;
 		synchronized (mLock) {
@@ -541,30 +499,36 @@ public class AuctionManagerController implements Runnable,
 		}
 	}
 
+	// 48144: LeftBid
 	public void newAbsenteeBid(AuctionEvent ae) {
 		if (isAuctionReady()) {
 			adapter.newLeftBid((LeftBid)ae.getSource());
 		}
 	}
 
+	// 48176: LeftBid
 	public void cancelAbsenteeBid(AuctionEvent ae) {
 		if (isAuctionReady()) {
 			adapter.cancelLeftBid((LeftBid)ae.getSource());
 		}
 	}
 
+	// 48160: Integer quantity
 	public void quantityChosen(AuctionEvent ae) {
 		adapter.quantityChosen(((Number)ae.getSource()).intValue());
 	}
 
+	// 48192: List<String> lot numbers
 	public void choiceLotsChosen(AuctionEvent ae) {
 		adapter.choiceLotsChosen((List)ae.getSource());
 	}
 
+	// 60208: String username
 	public void showInterest(AuctionEvent ae) {
 		interest(String.valueOf(ae.getSource()), true);
 	}
 
+	// 60224: String username
 	public void lostInterest(AuctionEvent ae) {
 		interest(String.valueOf(ae.getSource()), false);
 	}
@@ -588,6 +552,7 @@ public class AuctionManagerController implements Runnable,
 	//	server -> adapter: answers and notices
 	//========================================================================
 
+	// 43946: OperationStatus; that of 43520 answers the login
 	public void operationSucceeded(AuctionEvent ae) {
 		OperationStatus os = (OperationStatus)ae.getSource();
 		if (os.getEventId() == 43520) {
@@ -597,11 +562,13 @@ public class AuctionManagerController implements Runnable,
 		}
 	}
 
+	// 64511: OperationStatus or text
 	public void operationFailed(AuctionEvent ae) {
 		Debug.error("FAILED: " + ae.getSource());
 		adapter.error("Operation Failed", String.valueOf(ae.getSource()));
 	}
 
+	// 43777: the login refused
 	public void authenticateFailed(AuctionEvent ae) {
 		Debug.error("Login failed: " + ae.getSource());
 		adapter.error("Login Failed", String.valueOf(ae.getSource()));

@@ -124,8 +124,8 @@ public class NakedAuctionIdReader extends AuctionIdReader {
 	
 	private void ok() {
 		String auctionId = mAuctionIdTxf.getText().trim();
-		if (!auctionId.matches("[0-9]+")) {
-			mMessageLbl.setText(auctionId.equals("") ? "Please enter the auction id" : "The auction id is a number");
+		if (auctionId.equals("")) {
+			mMessageLbl.setText("Please enter the auction id");
 			mDialog.pack();
 			mAuctionIdTxf.requestFocusInWindow();
 			return;

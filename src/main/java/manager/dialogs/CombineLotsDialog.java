@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.util.HashMap;
 
 import javax.swing.JButton;
@@ -32,18 +33,32 @@ public class CombineLotsDialog extends JDialog {
     private JComboBox typeCmb;
     private JButton okBtn;
     private JButton cancelBtn;
+    //listeners
+    private ActionListener okListener;
+    private ActionListener cancelListener;
+    private WindowListener windowListener;
 
     //construct a new CombineLotsDialog
     //lotNumbers: the display lot numbers combined now (null if none), type: the current type,
     //defaultCombined: "Privilege" or "Choice", the type offered when the lot is not combined yet
     public CombineLotsDialog(JFrame owner, String lotNumbers, String type, String defaultCombined) {
         super(owner, "Combine lots", true);
+        createComponents(lotNumbers, type, defaultCombined);
+        performLayout();
+        installListeners();
+    }
+
+    //create the dialog's controls
+    private void createComponents(String lotNumbers, String type, String defaultCombined) {
         lotNumbersTxf = new JTextField(lotNumbers != null ? lotNumbers : "", 20);
         typeCmb = new JComboBox(COMBINED_TYPES);
         typeCmb.setSelectedItem(type != null && type.startsWith("Combined as") ? type : "Combined as " + defaultCombined);
         okBtn = new NoticeableJButton("Combine");
         cancelBtn = new NoticeableJButton("Cancel");
+    }
 
+    //layout the dialog's controls
+    private void performLayout() {
         GridBagWrapper layout = new GridBagWrapper();
         getContentPane().setLayout(layout.getLayout());
         layout.setInsets(5, 5, 5, 5);
@@ -69,8 +84,11 @@ public class CombineLotsDialog extends JDialog {
         getRootPane().setDefaultButton(okBtn);
         pack();
         setResizable(false);
+    }
 
-        okBtn.addActionListener(new ActionListener() {
+    //install listeners so that the dialog can process user requests
+    private void installListeners() {
+        okListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 LotNumbersSetList lotNumbersSet = parseLotNumbers(lotNumbersTxf.getText());
                 if (lotNumbersSet == null) {
@@ -81,28 +99,39 @@ public class CombineLotsDialog extends JDialog {
                 data.put("lotNumbers", lotNumbersSet);
                 close();
             }
-        });
-        cancelBtn.addActionListener(new ActionListener() {
+        };
+        okBtn.addActionListener(okListener);
+        cancelListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 close();
             }
-        });
+        };
+        cancelBtn.addActionListener(cancelListener);
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowAdapter() {
+        windowListener = new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 close();
             }
-        });
+        };
+        addWindowListener(windowListener);
+    }
+
+    //remove listeners from controls
+    private void removeListeners() {
+        okBtn.removeActionListener(okListener);
+        cancelBtn.removeActionListener(cancelListener);
+        removeWindowListener(windowListener);
     }
 
     //close the dialog
     private void close() {
+        removeListeners();
         setVisible(false);
         dispose();
     }
 
     //parse lot numbers such as "1-3, 5" into ranges and single lot numbers; null if there are none or one can't be read
-    public static LotNumbersSetList parseLotNumbers(String text) {
+    private static LotNumbersSetList parseLotNumbers(String text) {
         LotNumbersSetList lotNumbers = new LotNumbersSetList();
         boolean empty = true;
         String[] parts = text.split(",");

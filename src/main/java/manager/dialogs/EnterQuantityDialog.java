@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -25,17 +26,31 @@ public class EnterQuantityDialog extends JDialog {
     private IntegerTextField quantityTxf;
     private JButton okBtn;
     private JButton cancelBtn;
+    //listeners
+    private ActionListener okListener;
+    private ActionListener cancelListener;
+    private WindowListener windowListener;
 
     //construct a new EnterQuantityDialog; cancelable: show a Cancel button (closing the window cancels too)
     public EnterQuantityDialog(JFrame owner, boolean cancelable, int quantity) {
         super(owner, "Quantity", true);
         mQuantity = quantity;
+        createComponents();
+        performLayout(cancelable);
+        installListeners();
+    }
+
+    //create the dialog's controls
+    private void createComponents() {
         quantityTxf = new IntegerTextField(6);
         quantityTxf.setHorizontalAlignment(JTextField.CENTER);
-        quantityTxf.setInteger(quantity);
+        quantityTxf.setInteger(mQuantity);
         okBtn = new NoticeableJButton("Ok");
         cancelBtn = new NoticeableJButton("Cancel");
+    }
 
+    //layout the dialog's controls
+    private void performLayout(boolean cancelable) {
         GridBagWrapper layout = new GridBagWrapper();
         getContentPane().setLayout(layout.getLayout());
         layout.setInsets(5, 5, 5, 5);
@@ -56,8 +71,11 @@ public class EnterQuantityDialog extends JDialog {
         getRootPane().setDefaultButton(okBtn);
         pack();
         setResizable(false);
+    }
 
-        okBtn.addActionListener(new ActionListener() {
+    //install listeners so that the dialog can process user requests
+    private void installListeners() {
+        okListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 quantityTxf.setNewValue();
                 if (quantityTxf.empty() || quantityTxf.getInteger() < 1) {
@@ -67,22 +85,33 @@ public class EnterQuantityDialog extends JDialog {
                 mQuantity = quantityTxf.getInteger();
                 close();
             }
-        });
-        cancelBtn.addActionListener(new ActionListener() {
+        };
+        okBtn.addActionListener(okListener);
+        cancelListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 close();
             }
-        });
+        };
+        cancelBtn.addActionListener(cancelListener);
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowAdapter() {
+        windowListener = new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 close();
             }
-        });
+        };
+        addWindowListener(windowListener);
+    }
+
+    //remove listeners from controls
+    private void removeListeners() {
+        okBtn.removeActionListener(okListener);
+        cancelBtn.removeActionListener(cancelListener);
+        removeWindowListener(windowListener);
     }
 
     //close the dialog
     private void close() {
+        removeListeners();
         setVisible(false);
         dispose();
     }

@@ -22,10 +22,20 @@ public class RedMessageDialog extends JDialog {
     //construct a new, hidden RedMessageDialog
     public RedMessageDialog(Frame owner) {
         super(owner, false);
+        createComponents();
+        performLayout();
+    }
+
+    //create the dialog's controls
+    private void createComponents() {
         messageLbl = new JLabel(" ", SwingConstants.CENTER);
         messageLbl.setForeground(Color.red);
         messageLbl.setFont(UITools.deriveFont(messageLbl.getFont(), Font.BOLD, 2f));
         messageLbl.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
+    }
+
+    //layout the dialog's controls
+    private void performLayout() {
         GridBagWrapper layout = new GridBagWrapper();
         getContentPane().setLayout(layout.getLayout());
         layout.setWeight(1.0, 1.0);
