@@ -156,7 +156,6 @@ public class AuctionManagerAdapter implements Observer, ObjectPoolUserInterface 
 			Debug.trace("Adapter.initialize(): Processing combined lot");
 			managerAuction.processCombinedLots();
 
-			DbController.getInstance().loadImages(fmAuction, fmAuction.getLots());
 			
 			Debug.trace("Adapter.initialize(): Initializing main window");
 	
@@ -187,6 +186,7 @@ public class AuctionManagerAdapter implements Observer, ObjectPoolUserInterface 
 		if(!Options.getInstance().isNakedInventory()) {
 			Debug.trace("Adapter.initialize(): Going to the first lot");
 			advanceToNextLot();
+			DbController.getInstance().loadImages(fmAuction, fmAuction.getLots());
 		}
 
 		Debug.info("Auction Manager has been initialized");

@@ -299,10 +299,25 @@ public class ManagerLot
 		return combinedId;
 	}
 
-	// the lots a bidder has chosen out of the combination
+	// the lots a bidder has chosen out of the combination;
+	// the others go back unsold, with none of the combination's bid
 	public void setChoiceLotsChosen(List lotNumbers)
 	{
 		quantityChosen = lotNumbers.size();
+		for (Iterator i = getCombinedLots().iterator(); i.hasNext(); )
+		{
+			ManagerLot lot = (ManagerLot)i.next();
+			if (!lotNumbers.contains(lot.getNumber()))
+			{
+				lot.history.clear();
+				lot.currentBid = 0;
+				lot.maxBid = 0;
+				lot.highBidder = null;
+				lot.status = "Live";
+				lot.changed("status");
+				lot.changed("currentBid");
+			}
+		}
 	}
 
 	// the lots sold together with this one, this one included

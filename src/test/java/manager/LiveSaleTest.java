@@ -1,6 +1,7 @@
 package manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,9 @@ public class LiveSaleTest extends LiveSaleServer {
 		assertEquals("2 [2] bidder1 5000.0", sold.getLotId() + " " + sold.getLotIds() + " " + sold.getUsername() + " " + sold.getAmount());
 		lotSet("1");
 		assertEquals("One Lot", lot("1").getType());
+		// the lot not chosen is unsold, with no bidder and no bid
+		assertNull(lot("1").getHighBidder());
+		assertFalse(lot("1").hasCurrentBid());
 	}
 
 	/** Job 4: an absentee bid shows and is cleared; messages and the timer go out; a bidder is disabled. */
