@@ -6,6 +6,7 @@
 ALTER DATABASE CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci;
 
 -- last_updated_datetime keeps milliseconds: AuctionDAO.insert finds the new row by it
+-- actual_end_time: when the sale actually ended (no code here writes it); the auction search leaves out re-sales that have ended
 CREATE TABLE live_auctions (
   id_number INT NOT NULL AUTO_INCREMENT,
   owner_id INT,
@@ -148,6 +149,7 @@ CREATE TABLE live_auctions (
   notes TEXT,
   highlight TINYINT(1),
   re_sale_auction TINYINT(1),
+  actual_end_time DATETIME,
   fixed_price DOUBLE,
   require_valid_payment_profile TINYINT(1),
   disable_bid_email_on_live TINYINT(1),
@@ -626,7 +628,6 @@ CREATE TABLE specialties (
   PRIMARY KEY (specialty_id)
 );
 
--- the first 28 columns in this order: OnlineBidderDAO inserts by position
 -- date_created, date_updated, last_access: seconds since 1970
 CREATE TABLE registration (
   id_number INT NOT NULL AUTO_INCREMENT,

@@ -729,7 +729,7 @@ public class SearchEngineDAO {
         }
         
         // exclude real estate re-sales
-        whereConditions.add("(an.re_sale_auction = 0 OR li.actual_end_time IS NULL)");
+        whereConditions.add("(an.re_sale_auction = 0 OR an.actual_end_time IS NULL)");
 
         orderBys.add("auction_type");
         orderBys.add("start_date_time");
@@ -1371,13 +1371,6 @@ public class SearchEngineDAO {
             }
         }
 
-        if ((criteria.getLat()!=0 || criteria.getLng()!=0) && criteria.getDistance()>0) {
-            columns.add("( " + (criteria.isDistanceKm() ? "6371" : "3959") + " * acos( cos( radians( " + criteria.getLat() + " ) ) * cos( radians( li.lat ) ) * cos( radians( li.lng ) - radians( "
-                    +criteria.getLng()+" ) ) + sin( radians( "+criteria.getLat() +" ) ) * sin( radians( li.lat ) ) ) ) AS distance");
-            havings.add("distance < ?");
-            parameters.add(String.valueOf(criteria.getDistance()));
-        }
-        
         if (criteria.isFeaturedOnly()) {
             whereConditions.add(new model.dao.search.EqualCriteria("li.feature_flag"));
             parameters.add("true");
@@ -1413,6 +1406,13 @@ public class SearchEngineDAO {
         			+ " AND an.accept_offers = 1"
         			+ " AND li.status IS NULL"
         			+ " AND li.end_date_time > NOW()" );
+        }
+
+        if ((criteria.getLat()!=0 || criteria.getLng()!=0) && criteria.getDistance()>0) {
+            columns.add("( " + (criteria.isDistanceKm() ? "6371" : "3959") + " * acos( cos( radians( " + criteria.getLat() + " ) ) * cos( radians( li.lat ) ) * cos( radians( li.lng ) - radians( "
+                    +criteria.getLng()+" ) ) + sin( radians( "+criteria.getLat() +" ) ) * sin( radians( li.lat ) ) ) ) AS distance");
+            havings.add("distance < ?");
+            parameters.add(String.valueOf(criteria.getDistance()));
         }
 
         if (!GarlavanUtilities.empty(orderBy) && orderBy.equals("lotNumber") == false) {

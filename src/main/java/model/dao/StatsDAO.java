@@ -39,7 +39,7 @@ public class StatsDAO implements DaoConstants {
 
   private static final String UPDATE_LOT_STATUS_AUCTION_STATUS =
     "UPDATE stats_store SET lot_status = auction_status" +
-      " WHERE lot_status IS NULL AND lot_start_date_time IS NULL AND lot_start_date_time IS NULL";
+      " WHERE lot_status IS NULL AND lot_start_date_time IS NULL AND lot_end_date_time IS NULL";
 
   private static final String UPDATE_LOT_STATUS_OFFLINE =
     "UPDATE stats_store SET lot_status = 'offline'" +

@@ -2,6 +2,7 @@ package garlavan.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -12,6 +13,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import garlavan.shared.model.Auction;
+import garlavan.shared.model.Member;
 
 public class GarlavanUtilitiesTest {
 
@@ -37,10 +45,24 @@ public class GarlavanUtilitiesTest {
         } catch (FileNotFoundException expected) {
         }
 
-        Date noonUtc = new Date(1710000000000L); // 2024-03-09 16:00 UTC
-        assertEquals("Saturday, March 9, 2024", FormatUtilities.formatLongDate(noonUtc, "America/New_York"));
-        assertEquals("11:00 AM EST", FormatUtilities.formatTime(noonUtc, "America/New_York"));
-        assertEquals("", FormatUtilities.formatTime(null, "America/New_York"));
+        // a bidder's mail gives the auction's date and time in its zone, and "" for no end
+        Auction auction = new Auction();
+        auction.setAuctionStartDateTime(new Date(1710000000000L)); // 2024-03-09 16:00 UTC
+        auction.setTimeZone("America/New_York");
+        auction.setEmail("office@demo.example");
+        Member member = new Member();
+        member.setEmail("bidder@example.com");
+        GreenMail smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", "smtp"));
+        smtp.start();
+        try {
+            new GarlavanUtilities().notifyUserByEmail("demo", auction, null, member, null, 0, 0, 0, null,
+                    "Sale on %auction_date% at %auction_time%, ends [%auction_end_time%]", "Reminder", null);
+            assertTrue(smtp.waitForIncomingEmail(5000, 1));
+            assertTrue(GreenMailUtil.getBody(smtp.getReceivedMessages()[0])
+                    .indexOf("Sale on Saturday, March 9, 2024 at 11:00 AM EST, ends []") != -1);
+        } finally {
+            smtp.stop();
+        }
         assertEquals("2024-03-09", GarlavanUtilities.toSqlDate("03/09/2024").toString());
         assertNull(GarlavanUtilities.toSqlDate("2024-03-09"));
         assertEquals(1234.57, GarlavanUtilities.parseMoney("$1,234.567"), 0);

@@ -74,6 +74,7 @@ public class BidDAOTest {
         List bens = BidDAO.selectAllByBidderUserId(con, auctionId, "ben");
         assertEquals(1, bens.size());
         assertEquals(150, ((AbsenteeBid) bens.get(0)).getAmount(), 0);
+        assertEquals(100, BidDAO.selectAbsenteeBid(con, auctionId, ann, "5").getAmount(), 0);
 
         BidDAO high = new BidDAO(con);
         high.selectHighBid(auctionId, "5");

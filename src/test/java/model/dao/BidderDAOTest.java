@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import garlavan.shared.model.Auctioneer;
 import garlavan.shared.model.Bidder;
 import garlavan.shared.model.Member;
 
@@ -52,7 +53,7 @@ public class BidderDAOTest {
     }
 
     @Test
-    public void memberLogsInWithTheSaltedPasswordOnly() throws Exception {
+    public void membersLogInWithTheirPasswordOnly() throws Exception {
         Member member = new Member();
         member.setLogin("erin");
         member.setName("Erin Example");
@@ -71,6 +72,12 @@ public class BidderDAOTest {
         reg = new RegBidderDAO(con);
         reg.select("erin", "wrong");
         assertFalse(reg.exists());
+
+        Auctioneer frank = new Auctioneer();
+        frank.setUsername("frank");
+        frank.setPassword("tr4ctor");
+        OnlineBidderDAO.insertNewBidderInfo(con, frank);
+        assertNotNull(MemberDAO.select(con, "frank", "tr4ctor"));
     }
 
     private Bidder register(int auctionId, String name, String bidderNumber) throws Exception {

@@ -44,6 +44,7 @@ public class StatsDAOTest {
         LotDAO.insert(con, AuctionDAOTest.newLot(auctionId, "1", "Clock", 0));
         Auction auction = AuctionDAO.selectByAuctionId(auctionId, con);
         Lot lot = LotDAO.selectByLotId(con, auctionId, auctionId, "1");
+        lot.setEndTime(new Date(System.currentTimeMillis() - 60000));
 
         List events = new ArrayList();
         events.add(hit(auction, null, "10.0.0.1", BROWSER));
@@ -63,6 +64,7 @@ public class StatsDAOTest {
         List lotLines = report.getLotReport(lot.getId()).getLines();
         assertEquals(1, lotLines.size());
         assertEquals(1, ((LotReportLine) lotLines.get(0)).getHits());
+        assertEquals("sold", ((LotReportLine) lotLines.get(0)).getLotStatus());
     }
 
     private Event hit(Auction auction, Lot lot, String ip, String userAgent) {
