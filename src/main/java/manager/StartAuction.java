@@ -118,7 +118,6 @@ public class StartAuction extends Thread implements AuctionAuthenticationListene
         ErrorDialog.display(null, "Login Failed", message);
       }
     });
-    close();
 	}
 
 	public void initAuctionOnClient(AuctionEvent ae) {

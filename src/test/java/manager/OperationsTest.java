@@ -183,7 +183,8 @@ public class OperationsTest {
 		assertEquals("live", held("status"));
 		run("0", "--operation=Stop Auction", "--auctionId=1001", "--silentOperations");
 		assertEquals("offline", held("status"));
-		// a refused login ends the run too
+		// the server ends an operation's link once it has refused it: an auction it doesn't hold, a login
+		assertTrue(run("0", "--operation=Start Auction", "--auctionId=9999", "--silentOperations").contains("FAILED: Auction 9999 is not on the server"));
 		((Properties) field(server, "settings")).setProperty("customerNumber", "0");
 		((Properties) field(server, "settings")).setProperty("password", "other");
 		assertTrue(run("0", "--operation=Start Auction", "--auctionId=1001", "--silentOperations").contains("Invalid login or password"));

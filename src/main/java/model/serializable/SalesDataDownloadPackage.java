@@ -38,6 +38,16 @@ public class SalesDataDownloadPackage implements Externalizable
         return mAuctionId;
     }
 
+    public String getLotNumberFrom()
+    {
+        return mLotNumberFrom;
+    }
+
+    public String getLotNumberTo()
+    {
+        return mLotNumberTo;
+    }
+
     public void readExternal(ObjectInput in) throws IOException,
             ClassNotFoundException
     {

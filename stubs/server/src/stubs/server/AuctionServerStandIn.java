@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
+import manager.LotNumberComparator;
 import model.protocol.AuctionAuthenticationListener;
 import model.protocol.AuctionClientListener;
 import model.protocol.AuctionEvent;
@@ -176,6 +177,8 @@ public class AuctionServerStandIn implements Runnable
 		{
 			Debug.info("Auction Manager login refused: " + request.getLogin());
 			c.launchAuctionEvent(new AuctionEvent(43777, new OperationStatus(43520, "Invalid login or password")));
+			if (request.isOperation())
+				lost(c);	// the server ends an operation's link once it has refused it
 			return;
 		}
 		Debug.info("Auction Manager logged in for auction " + request.getAuctionId() + (request.isOperation() ? " (operation)" : " (live)"));
@@ -296,7 +299,14 @@ public class AuctionServerStandIn implements Runnable
 					list.add(leftBid);
 			}
 		else
-			list.addAll(held.sales);
+			for (Iterator i = held.sales.iterator(); i.hasNext();)
+			{
+				FMSalesData sale = (FMSalesData) i.next();
+				SalesDataDownloadPackage p = (SalesDataDownloadPackage) request;
+				if ((p.getLotNumberFrom() == null || new LotNumberComparator().compare(p.getLotNumberFrom(), sale.getLotId()) <= 0)
+					&& (p.getLotNumberTo() == null || new LotNumberComparator().compare(sale.getLotId(), p.getLotNumberTo()) <= 0))
+					list.add(sale);
+			}
 		c.launchAuctionEvent(new AuctionEvent(cmd == 59920 ? 60160 : cmd == 47616 ? 47873 : 51795, list));
 	}
 
@@ -452,9 +462,11 @@ public class AuctionServerStandIn implements Runnable
 			((Connection) i.next()).launchAuctionEvent(ae);
 	}
 
-	static void answer(Connection c, int answerId, int eventId, String status)
+	void answer(Connection c, int answerId, int eventId, String status)
 	{
 		c.launchAuctionEvent(new AuctionEvent(answerId, new OperationStatus(eventId, status)));
+		if (answerId == 64511 && c.manager && !c.live)
+			lost(c);	// ... and once it has answered it with a failure
 	}
 
 	//====================================================================================================
