@@ -309,10 +309,7 @@ public class ManagerLot
 			ManagerLot lot = (ManagerLot)i.next();
 			if (!lotNumbers.contains(lot.getNumber()))
 			{
-				lot.history.clear();
-				lot.currentBid = 0;
-				lot.maxBid = 0;
-				lot.highBidder = null;
+				lot.clearBid();
 				lot.status = "Live";
 				lot.changed("status");
 				lot.changed("currentBid");
@@ -370,13 +367,19 @@ public class ManagerLot
 	{
 		if (!"Sold".equals(status))
 		{
-			history.clear();
-			currentBid = 0;
-			maxBid = 0;
-			highBidder = null;
+			clearBid();
 			setStatus("Live");
 			changed("currentBid");
 		}
+	}
+
+	// no bid, no high bidder, no history
+	private void clearBid()
+	{
+		history.clear();
+		currentBid = 0;
+		maxBid = 0;
+		highBidder = null;
 	}
 
 	// bidding, or a warning that the lot is about to sell

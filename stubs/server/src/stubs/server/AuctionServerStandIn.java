@@ -299,14 +299,17 @@ public class AuctionServerStandIn implements Runnable
 					list.add(leftBid);
 			}
 		else
+		{
+			SalesDataDownloadPackage p = (SalesDataDownloadPackage) request;
+			LotNumberComparator order = new LotNumberComparator();
 			for (Iterator i = held.sales.iterator(); i.hasNext();)
 			{
 				FMSalesData sale = (FMSalesData) i.next();
-				SalesDataDownloadPackage p = (SalesDataDownloadPackage) request;
-				if ((p.getLotNumberFrom() == null || new LotNumberComparator().compare(p.getLotNumberFrom(), sale.getLotId()) <= 0)
-					&& (p.getLotNumberTo() == null || new LotNumberComparator().compare(sale.getLotId(), p.getLotNumberTo()) <= 0))
+				if ((p.getLotNumberFrom() == null || order.compare(p.getLotNumberFrom(), sale.getLotId()) <= 0)
+					&& (p.getLotNumberTo() == null || order.compare(sale.getLotId(), p.getLotNumberTo()) <= 0))
 					list.add(sale);
 			}
+		}
 		c.launchAuctionEvent(new AuctionEvent(cmd == 59920 ? 60160 : cmd == 47616 ? 47873 : 51795, list));
 	}
 
