@@ -360,7 +360,7 @@ public class Member implements Serializable {
     }
     @Override
     public String toString() {
-        return "Member(" + mLogin + ", " + mLoginToken + ", " + mName + ", " + mEmail + ")";
+        return "Member(" + mLogin + ", " + mName + ", " + mEmail + ")";
     }
    
 }
