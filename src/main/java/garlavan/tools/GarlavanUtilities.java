@@ -299,12 +299,16 @@ public class GarlavanUtilities {
    */
   public static String formatMoney(double money) {
 
-    return MONEY_FORMATTER.format(money);
+    synchronized (MONEY_FORMATTER) {
+      return MONEY_FORMATTER.format(money);
+    }
 
   }
   
   public static String formatDoubleMoney (double money) {
-	  return DOUBLE_MONEY_FORMATTER.format(money);
+	  synchronized (DOUBLE_MONEY_FORMATTER) {
+		  return DOUBLE_MONEY_FORMATTER.format(money);
+	  }
   }
 
   /**
@@ -532,7 +536,7 @@ public class GarlavanUtilities {
 
   public static String sanitizeForwardUrl(String forwardUrl) {
     if (forwardUrl != null) {
-      if (forwardUrl.startsWith("http://") || forwardUrl.startsWith("https://")) {
+      if (forwardUrl.startsWith("http://") || forwardUrl.startsWith("https://") || forwardUrl.startsWith("//")) {
         // Reset value to avoid hacking
         forwardUrl = "/";
       } else {
@@ -701,7 +705,7 @@ public class GarlavanUtilities {
     }
 
   public static boolean isZero ( BigDecimal value ) {
-    return value == null || value.equals ( new BigDecimal ( 0 ) ) ;
+    return value == null || value.signum() == 0 ;
   }
 
   public static boolean isLessThan ( BigDecimal value1, BigDecimal value2 ) {
