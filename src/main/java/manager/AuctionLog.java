@@ -44,7 +44,7 @@ public class AuctionLog {
 	}
 	
 	public static AuctionLog getInstance(String auctionId) {
-		if (instance == null)
+		if (instance == null || !instance.logFile.getName().equals("auction-" + auctionId + ".log"))
 			instance = new AuctionLog(auctionId);
 		
 		return(instance); 

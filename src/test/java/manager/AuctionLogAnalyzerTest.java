@@ -62,6 +62,16 @@ public class AuctionLogAnalyzerTest {
 	}
 
 	@Test
+	public void aSecondAuctionLogsToItsOwnFile() throws Exception {
+		Options.initInstance(true, true, true, true);
+		File second = new File(Options.getInstance().getAuctionManagerFolder(), "logs/auction-9902.log");
+		second.delete();
+		AuctionLog.getInstance("9901").log("Auction Manager closed");
+		AuctionLog.getInstance("9902").log("Auction Manager started");
+		assertTrue(second.exists());
+	}
+
+	@Test
 	public void aFileThatIsNotAnAuctionLogGivesNoDates() throws Exception {
 		File file = File.createTempFile("not-an-auction", ".log");
 		file.deleteOnExit();
