@@ -1114,6 +1114,10 @@ public class AuctionManagerAdapter implements Observer, ObjectPoolUserInterface 
 			}
 		} catch (Exception e) {
 			Debug.error(e);
+			error("Cannot sell lot", e);
+			if (currentLot() != null && "Sold".equals(currentLot().getStatus())) {
+				changeLotStatus("Bidding");
+			}
 		}
 	}
 

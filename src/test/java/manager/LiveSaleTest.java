@@ -152,6 +152,23 @@ public class LiveSaleTest extends LiveSaleServer {
 		fm.close();
 	}
 
+	/** A sale that fails (here: Sold with no high bidder) leaves the lot open for bids again. */
+	@Test
+	public void failedSaleReopensTheLot() throws Exception {
+		open(true, "");
+		click(window(null), "Start Bidding");
+		assertEquals("Bidding", expect(51729).getSource());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				AuctionManagerAdapter.getInstance().sold();
+			}
+		});
+		click(window("Confirm price"), "Ok");
+		assertEquals("Sold", expect(51729).getSource());
+		assertEquals("Bidding", expect(51729).getSource());
+		assertEquals("Bidding", lot("1").getStatus());
+	}
+
 	/** Waits for the server to learn that this lot is up (51713). */
 	private void lotSet(String number) throws InterruptedException {
 		while (!number.equals(((Bid) expect(51713).getSource()).getLotId()))
