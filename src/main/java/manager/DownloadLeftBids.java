@@ -161,6 +161,7 @@ public class DownloadLeftBids extends Thread
     @Override
     public void operationFailed(AuctionEvent ae) {
         Debug.info("FAILED: " + ((OperationStatus) ae.getSource()).getStatus());
+        close();
     }
 
     public void clientDisconnected(AuctionEvent ae) {
