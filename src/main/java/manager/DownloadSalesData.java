@@ -198,7 +198,7 @@ public class DownloadSalesData extends Thread
 				}
 			} while (nOption == 2);
 			
-			if (nOption == 3)
+			if (nOption == 3 || nOption == JOptionPane.CLOSED_OPTION)
 			{ // Cancel
 				Debug.info("Download Sales Data cancelled");
 	 			close();
@@ -333,6 +333,7 @@ public class DownloadSalesData extends Thread
         catch (Exception e)
         {
         	Debug.error(e);
+        	close();
         }
         break;
       default:

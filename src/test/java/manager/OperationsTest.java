@@ -197,6 +197,8 @@ public class OperationsTest {
 			.contains("Unknown command received: Upload Everything"));
 		assertTrue(run("0", "--operation=Upload Auction", "--auctionId=9999", "--lotNumbers=All", "--silentOperations")
 			.contains("Auction 9999 is not in the database"));
+		assertTrue(run("0", "--operation=Download Sales Data", "--auctionId=9999", "--silentOperations")
+			.contains("Auction 9999 is not in the database"));
 	}
 
 	/** Runs manager.Main; returns what it printed and its console log (debug/). */
