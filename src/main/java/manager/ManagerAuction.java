@@ -314,7 +314,8 @@ public class ManagerAuction extends Observable
 			changedBidders.add(bidder);
 		if (bidder.isPhoneBidder())
 		{
-			phoneBidders.add(bidder);
+			if (!phoneBidders.contains(bidder))
+				phoneBidders.add(bidder);
 		}
 		changed(currentLot, "bidder");
 	}
@@ -327,6 +328,7 @@ public class ManagerAuction extends Observable
 		{
 			liveBidders.remove(bidder.getUniqueId());
 			disconnectedBidders.add(bidder);
+			phoneBidders.remove(bidder);
 		}
 		else 
 			changedBidders.add(bidder);

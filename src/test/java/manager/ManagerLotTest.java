@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.util.Observer;
 import javax.swing.SwingUtilities;
 
 import model.fm8.FMSalesDataDAO;
+import model.serializable.LiveBidder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -271,6 +273,26 @@ public class ManagerLotTest
 		assertEquals("Passed", status(reserved.createSalesRecords("9").get(0)));
 		reserved.setCurrentBid(300, 300, ManagerBidder.floor("9"));
 		assertEquals("Sold", status(reserved.createSalesRecords("9").get(0)));
+	}
+
+	// as the adapter's addLiveBidder and removeLiveBidder
+	@Test
+	public void aPhoneBidderIsPickedOnlyWhileConnected()
+	{
+		ManagerAuction auction = auction(false);
+		lot(auction, "1", "One Lot", 1);
+		goToLot(auction, "1");
+		ManagerBidder phone = new ManagerBidder("phone");
+		phone.update(new LiveBidder("phone", "201", "Phone", null, "US", null, false, true, 1e5, 1e5, 0, "s1"));
+		auction.addConnectedBidder(phone, "s1");
+		auction.addConnectedBidder(phone, "s2");
+		auction.removeConnectedBidder(phone, "s1");
+		assertSame(phone, auction.randomPhoneBidder(null));
+		auction.removeConnectedBidder(phone, "s2");
+		assertFalse(auction.hasPhoneBidders());
+		assertNull(auction.randomPhoneBidder(null));
+		auction.addConnectedBidder(phone, "s3");
+		assertSame(phone, auction.randomPhoneBidder(null));
 	}
 
 	@Test
