@@ -156,6 +156,7 @@ public class QuickLotUpload extends Thread implements AuctionAuthenticationListe
     @Override
     public void operationFailed(AuctionEvent ae) {
         Debug.info("FAILED: " + (((OperationStatus) ae.getSource()).getStatus()));
+        close();
     }
 
     @Override
