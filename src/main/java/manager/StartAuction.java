@@ -128,6 +128,7 @@ public class StartAuction extends Thread implements AuctionAuthenticationListene
 
 	public void operationFailed(AuctionEvent ae) {
     Debug.info("FAILED: " + ((OperationStatus)ae.getSource()).getStatus());
+    close();
 	}
 
 	public void uploadLiveBidders(AuctionEvent ae) {
