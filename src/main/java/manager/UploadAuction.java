@@ -548,7 +548,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
                     null,
                     new Object[]{"Delete All Absentee Bids for affected Lots", "Cancel Upload"},
                     "Cancel Upload");
-            if (option == JOptionPane.NO_OPTION) {
+            if (option != JOptionPane.YES_OPTION) {
                 close();
                 return;
             } else {
@@ -562,7 +562,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
                         null,
                         new Object[]{"Yes, delete all bids", "No, cancel upload"},
                         "No, cancel upload");
-                if (confirm == JOptionPane.NO_OPTION) {
+                if (confirm != JOptionPane.YES_OPTION) {
                     close();
                     return;
                 }
@@ -618,6 +618,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
                 uploadAuction();
             } catch (Exception e) {
                 Debug.error(e);
+                close();
             }
         } else if (uploadAuctionSent) {
             if (lastBatch != null) {
@@ -650,6 +651,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
                     uploadLots();
                 } catch (Exception e) {
                     Debug.error(e);
+                    close();
                 }
             }
         } else {

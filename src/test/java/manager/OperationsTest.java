@@ -199,6 +199,10 @@ public class OperationsTest {
 			.contains("Auction 9999 is not in the database"));
 		assertTrue(run("0", "--operation=Download Sales Data", "--auctionId=9999", "--silentOperations")
 			.contains("Auction 9999 is not in the database"));
+		write("manager.properties", new String(Files.readAllBytes(new File(runFolder, "manager.properties").toPath()), "UTF-8")
+			.replace("AuctionLogoMaxSize=100000\n", ""));
+		assertTrue(run("OP-1001-1", "--operation=Upload Auction", "--auctionId=1001", "--silentOperations")
+			.contains("AuctionLogoMaxSize is 0 or absent"));
 	}
 
 	/** Runs manager.Main; returns what it printed and its console log (debug/). */
