@@ -109,6 +109,8 @@ public class ErrorDialog extends JDialog {
         StringWriter s = new StringWriter();
         e.printStackTrace(new PrintWriter(s));
         String detailedMessage = s.getBuffer().toString();
-        display(owner, message, detailedMessage);
+        ErrorDialog dialog = new ErrorDialog(owner, message, detailedMessage);
+        dialog.setLocationRelativeTo(owner);
+        dialog.setVisible(true);
     }
 }
