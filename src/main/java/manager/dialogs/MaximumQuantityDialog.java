@@ -113,6 +113,10 @@ public class MaximumQuantityDialog extends JDialog {
         layout.add(getContentPane(), mQuantityTextField);
         layout.setGridRemainder();
         layout.add(getContentPane(), mAllowOtherButton);
+        layout.setGridRemainder();
+        layout.setCenterAnchor();
+        layout.setInsets(10, 5, 10, 5);
+        layout.add(getContentPane(), mCancelButton);
 
         pack();
         setResizable(false);
