@@ -160,9 +160,21 @@ public class BidderBidList extends JList {
 				ManagerLot.Bid entry = (ManagerLot.Bid)allEntries.get(i);
 				entry.inactive = mMarkInactive && !filter.accept(entry.bid, entry.bidder);
                 if (entry.inactive && mFilterOutLowerBids)
-                    remove(entry.bidder, entry.lotNumber);
+                {
+                    int index = entries.indexOf(entry);
+                    if (index >= 0)
+                    {
+                        entries.remove(index);
+                        fireIntervalRemoved(this, index, index);
+                    }
+                }
+                else if (!entries.contains(entry))
+                {
+                    entries.add(entry);
+                    fireIntervalAdded(this, entries.size()-1, entries.size()-1);
+                }
 			}		
-            allEntries = new ArrayList(entries);
+            sort();
 		}
 		
 		public ManagerBidder getHighBidder()
@@ -294,6 +306,7 @@ public class BidderBidList extends JList {
 			{
 				entry.bid = bid;
 				entry.quantity = quantity;
+				entry.cancelled = cancelled;
 				if (dateTime != null)
 					entry.dateTime = new Date(dateTime.getTime());
 				else
@@ -309,6 +322,7 @@ public class BidderBidList extends JList {
 			if (entry != null)
 			{
 				int index = entries.indexOf(entry);
+				allEntries.remove(entry);
 				entries.remove(entry);
 				entriesBidders.remove(bidder.getUniqueId()+"."+lotNumber);
 				fireIntervalRemoved(this, index, index);
