@@ -133,7 +133,7 @@ public class BidderBidPanel extends JPanel
 
         String text = "";
 
-        if (displayQuantity > 2)
+        if (displayQuantity > 1)
         {
             text += displayQuantity + " x ";
         }
