@@ -302,7 +302,7 @@ public class MessagesPanel extends JComponent
 			{
 				if(message.indexOf("|") != -1)
 				{
-					String[] parts = message.split("\\|");
+					String[] parts = message.split("\\|", -1);
 					buttons.add(new MessageButton(parts[0], parts[1]));
 				}
 				else
