@@ -310,7 +310,7 @@ public class SetBidPanel extends JComponent implements Observer
 			setNewBidBtn.setEnabled(false);
 		}
 
-		if (e.isNewBidChanged() || e.isIncrementChanged())
+		if (managerAuction.hasCurrentLot() && (e.isNewBidChanged() || e.isIncrementChanged()))
 		{
 			setNewBid(lot.getCurrentBid(), lot.getNewBid() > 0 ? lot.getNewBid() : lot.getStartBid(), lot
 				.getBidIncrement());
