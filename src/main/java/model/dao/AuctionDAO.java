@@ -1138,7 +1138,7 @@ public class AuctionDAO implements DaoConstants {
         PreparedStatement ps2 = null;
         ResultSet rs = null;
         try {
-            ps = connection.prepareStatement(INSERT_AUCTION_SQL);
+            ps = connection.prepareStatement(INSERT_AUCTION_SQL, Statement.RETURN_GENERATED_KEYS);
             int i = 0;
             if (auction.getId() == 0) {
                 ps.setNull(++i, Types.INTEGER);
@@ -1344,6 +1344,12 @@ public class AuctionDAO implements DaoConstants {
             ps.setString(++i, auction.getAddressRegion());
             ps.executeUpdate();
             if (auction.getId() == 0) {
+                rs = ps.getGeneratedKeys();
+                if (rs.next()) {
+                    return rs.getInt(1);
+                }
+                ObjectDAO.closeResultSet(rs);
+                rs = null;
                 ps2 = connection.prepareStatement(SELECT_AUCTION_USING_DATES_SQL);
                 ps2.setTimestamp(1, ts);
                 ps2.setDate(2, auction.getDate());

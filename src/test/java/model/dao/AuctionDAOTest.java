@@ -83,6 +83,17 @@ public class AuctionDAOTest {
     }
 
     @Test
+    public void auctionWithoutStartTimeGetsItsId() throws Exception {
+        Auction auction = new Auction();
+        auction.setTitle("Timed Sale");
+        auction.setAuctionStatus("upcoming");
+        auction.setDate(java.sql.Date.valueOf("2030-06-01"));
+        int auctionId = AuctionDAO.insert(con, auction);
+        assertTrue(auctionId > 0);
+        assertEquals("Timed Sale", AuctionDAO.selectByAuctionId(auctionId, con).getTitle());
+    }
+
+    @Test
     public void lotsKeepTheirDetailsImagesAndCategories() throws Exception {
         int auctionId = WebDatabase.newAuction(con, "Equipment and Land", "upcoming");
         Category category = new Category();
