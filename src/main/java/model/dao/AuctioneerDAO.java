@@ -362,6 +362,9 @@ public class AuctioneerDAO {
 
             return true;
         } catch (SQLException e) {
+            if (ObjectDAO.tableExists(connection, "auctioneer_permissions")) {
+                throw e;
+            }
             return false;
         } finally {
             ObjectDAO.closeResultSet(rs);
