@@ -54,6 +54,8 @@ public class BidderNumberDAO implements DaoConstants
             {
                 int oldStartingBidderNumber = rs.getInt("starting_bidder_number");
                 int nextBidderNumber = rs.getInt("next_bidder_number");
+                ObjectDAO.closeResultSet(rs);
+                ObjectDAO.closeStatement(st);
                 if (oldStartingBidderNumber != startingBidderNumber && nextBidderNumber < startingBidderNumber)
                 {
                     st = con.prepareStatement(
@@ -70,6 +72,8 @@ public class BidderNumberDAO implements DaoConstants
             }
             else
             {
+                ObjectDAO.closeResultSet(rs);
+                ObjectDAO.closeStatement(st);
                 st = con.prepareStatement("INSERT INTO live_bidder_number SET auction_id = ?, starting_bidder_number = ?, next_bidder_number = ?");
                 st.setInt(1, auctionID);
                 st.setInt(2, startingBidderNumber);
@@ -235,6 +239,7 @@ public class BidderNumberDAO implements DaoConstants
             
             if (st.executeUpdate() < 1) // Didn't find the bidder number
             {
+                ObjectDAO.closeStatement(st);
                 st = con.prepareStatement(
                     "UPDATE live_bidder_number " +
                     "SET next_bidder_number = LAST_INSERT_ID(? + 1) " +
@@ -252,6 +257,7 @@ public class BidderNumberDAO implements DaoConstants
                 }
                 return bidderNumber; // the next number is now past it
             }
+            ObjectDAO.closeStatement(st);
             
             st = con.prepareStatement("SELECT LAST_INSERT_ID()");
             rs = st.executeQuery();
