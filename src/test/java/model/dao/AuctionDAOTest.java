@@ -133,6 +133,10 @@ public class AuctionDAOTest {
         assertEquals(2, LotAutoDAO.select(con, tractorId, true).getOptionalEquip().length);
         assertEquals(3, LotRealEstateDAO.select(con, landId).getBedrooms());
         assertEquals("12a.jpg", ImageDAO.selectMainImage(con, auctionId, "12A").getImageName());
+        image = ImageDAO.selectMainImage(con, auctionId, "12A");
+        image.setCaption("Left side");
+        ImageDAO.update(con, image);
+        assertNotNull(ImageDAO.selectMainImage(con, auctionId, "12A"));
         assertEquals(1, ImagesDAO.getAllLotImages(con, auctionId).size());
         List categories = CategoriesDAO.select(con, auctionId, true, null);
         assertEquals(1, categories.size());
