@@ -286,7 +286,7 @@ public abstract class LotsDAO
     Statement stmt = null;
     String whereClause = createFilterWhereClause(filter, flags, categoryId);
     String sql =
-        "select count(*) from live_items where live_auction_id = ?" +
+        "select * from live_items where live_auction_id = ?" +
         (auctionId != dataAuctionId ? " and ring_auction_id = ?" : "") + whereClause;
     return getFilteredFromRS(con, sql, auctionId, dataAuctionId, filter);
   }

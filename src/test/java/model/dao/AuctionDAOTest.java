@@ -149,6 +149,7 @@ public class AuctionDAOTest {
         assertEquals("John Deere 6400 with cab", tractor.getTitle());
         assertEquals("Sold", tractor.getStatus());
 
+        assertEquals(2, LotsDAO.getListLotsFilteredAndLimitedCount(con, auctionId, auctionId, null, 0, -1).size());
         LotDAO.delete(con, auctionId, "13");
         assertEquals(1, LotsDAO.getLotsCount(con, auctionId));
     }
