@@ -33,7 +33,7 @@ public class OnlineBidderDAO
 			" company_name = ?, day_phone = ?, eve_phone = ?, fax = ?," +
 			" ship_address_1 = ?, ship_address_2 = ?, ship_city = ?, ship_state = ?," +
 			" ship_zip = ?, ship_country = ?, site_name = ?, date_updated = ?," +
-			" last_access = ?, on_file = ?, newsletter = ?, grade_score = ?" +
+			" last_access = ?" +
 			" where member_id = ?";
 
 	public static final void insertMemberData(Connection connection,
@@ -168,10 +168,7 @@ public class OnlineBidderDAO
 			int now = (int) TimeUtil.now();
 			ps.setInt(i + 22, now);
 			ps.setInt(i + 23, now);
-			ps.setInt(i + 24, 0);
-			ps.setInt(i + 25, 0);
-			ps.setInt(i + 26, 0);
-			ps.setString(i + 27, auctioneer.getUsername());
+			ps.setString(i + 24, auctioneer.getUsername());
 
 			ps.executeUpdate();
 		}
