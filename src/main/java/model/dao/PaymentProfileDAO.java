@@ -94,7 +94,8 @@ public class PaymentProfileDAO {
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				PaymentProfile paymentProfile = fromRS(rs);
-				paymentProfiels.put(paymentProfile.getLogin(), paymentProfile);
+				if (paymentProfile.isDefault() || !paymentProfiels.containsKey(paymentProfile.getLogin()))
+					paymentProfiels.put(paymentProfile.getLogin(), paymentProfile);
 			}
 		} finally {
 			ObjectDAO.closeResultSet(rs);
