@@ -135,7 +135,8 @@ public class RegBidderDAO extends ObjectDAO {
         password = rs.getString("passwd");
         email = rs.getString("email");
         name = rs.getString("fullname");
-        address = rs.getString("address_1") + rs.getString("address_2");
+        String address2 = rs.getString("address_2");
+        address = (address2 == null || address2.isEmpty()) ? rs.getString("address_1") : rs.getString("address_1") + " " + address2;
         city = rs.getString("city");
         state = rs.getString("state");
         zip = rs.getString("zip");
