@@ -384,14 +384,14 @@ public class SearchEngineDAO {
 	        int lotsStart = 0;
 	        int lotsLimit = 0;
 	        if (start == NO_LIMIT && limit == NO_LIMIT) {
-	        	lotsLimit = 1;
+	        	lotsLimit = NO_LIMIT;
 	        } else if (start > searchResults.getTotalCount()) {
 	        	lotsStart = start - searchResults.getTotalCount();
 	        	lotsLimit = limit;
 	        } else if ((start + limit) > searchResults.getTotalCount()) {
 	        	lotsLimit = limit - searchResults.getTotalCount() + start;
 	        }
-	        if (lotsLimit > 0) {
+	        if (lotsLimit > 0 || lotsLimit == NO_LIMIT) {
 	        	SearchResults searchResultsLots = searchLots(connection,
 	        			criteria, lotsStart, lotsLimit, orderBy, portalSearch);
 	        	searchResults.setTotalCount(searchResults.getTotalCount() + searchResultsLots.getTotalCount());

@@ -57,6 +57,12 @@ public class LotSearchTest {
         assertEquals(3, results.getTotalCount());
     }
 
+    @Test
+    public void unlimitedSearchGivesAllLots() throws Exception {
+        SearchResults results = SearchEngineDAO.search(con, criteria(), SearchEngineDAO.NO_LIMIT, SearchEngineDAO.NO_LIMIT, null, false, false, true);
+        assertEquals(3, results.getAuctionLotIds().size());
+    }
+
     private SearchLotsCriteria criteria() {
         SearchLotsCriteria criteria = new SearchLotsCriteria();
         criteria.setAuctionId(auctionId);
