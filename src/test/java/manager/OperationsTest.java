@@ -36,6 +36,7 @@ import model.serializable.Document;
 import model.serializable.FMAuction;
 import model.serializable.FMLot;
 import model.serializable.FMSalesData;
+import model.serializable.FMSalesTax;
 import model.serializable.ImageData;
 import model.serializable.LeftBid;
 import model.serializable.LiveBidder;
@@ -112,6 +113,7 @@ public class OperationsTest {
 		assertEquals("Sangamon", auction.getAuctionCounty());
 		assertEquals(new Date(1776524400000L), auction.getAuctionStartDateTime()); // 10:00 America/Chicago
 		assertEquals(2, auction.getBuyersPremiums().size()); // not the one kept off the internet
+		assertEquals("Illinois", ((FMSalesTax) auction.getSalesTax().get(0)).getName());
 		assertEquals("1 X,2 X,3 X,4 X,5 X,6 null", rows("SELECT LotNumber, UploadedToInternet FROM LotInventory ORDER BY LotNumber"));
 		assertEquals("5 X", rows("SELECT Progress, Complete FROM AMFunction"));
 		// a list (lot 4 brings lot 5, combined with it), control numbers, a range
