@@ -995,7 +995,7 @@ public class FMLotDAO extends FM8ObjectDAO {
 		for (Iterator i = images.iterator(); i.hasNext();) {
 			FMLotImageDAO image = (FMLotImageDAO) i.next();
 			if (image.getImageName() != null) {
-				result = result && image.processImageFiles(auction, options);
+				result = image.processImageFiles(auction, options) && result;
 			}
 			index++;
 		}
@@ -1141,6 +1141,8 @@ public class FMLotDAO extends FM8ObjectDAO {
 
 		if (timeZone != null) {
 			mDateTimeFormat.setTimeZone(timeZone);
+		} else {
+			mDateTimeFormat.setTimeZone(TimeZone.getDefault());
 		}
                 
 		if (getLotStartDate() != null && getLotStartTime() != null) {
