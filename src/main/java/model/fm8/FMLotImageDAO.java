@@ -121,7 +121,7 @@ public class FMLotImageDAO extends FM8ObjectDAO
   
   public static void retrieveImage(Connection connection, FMLotDAO lot) throws SQLException
   {
-    String sql = "SELECT \"zk.RecordSerial\", AuctionID, ImageName, FilePath, LotNumber, \"Order\" FROM Images WHERE LotNumber = ? AND AuctionID = ?";
+    String sql = "SELECT \"zk.RecordSerial\", AuctionID, ImageName, FilePath, LotNumber, \"Order\", \"zk.LotInvSerial.t\" FROM Images WHERE LotNumber = ? AND AuctionID = ?";
     
     PreparedStatement st = connection.prepareStatement(sql);
     st.setString(1,String.valueOf(lot.getLotNumber()));
@@ -132,6 +132,8 @@ public class FMLotImageDAO extends FM8ObjectDAO
       FMLotImageDAO image = new FMLotImageDAO(rs);
       lot.addImage(image);
     }
+    rs.close();
+    st.close();
     lot.sortImages();
   }
   
