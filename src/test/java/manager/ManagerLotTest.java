@@ -18,6 +18,7 @@ import java.util.Observer;
 
 import javax.swing.SwingUtilities;
 
+import model.fm8.FMCapabilities;
 import model.fm8.FMSalesDataDAO;
 import model.serializable.LiveBidder;
 
@@ -102,7 +103,7 @@ public class ManagerLotTest
 
 	private static String status(FMSalesDataDAO record)
 	{
-		return (String)record.getAttributes().get("LotStatusOverride");
+		return (String)record.getAttributes().get(FMCapabilities.getInstance().isSupportLotStatusOverride() ? "LotStatusOverride" : "LotStatus");
 	}
 
 	@Test

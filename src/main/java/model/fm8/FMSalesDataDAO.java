@@ -130,7 +130,7 @@ public class FMSalesDataDAO extends FM8ObjectDAO {
     setString("LotTitle", title);
   }
   public void setLotStatus(String status) {
-    setString("LotStatusOverride", status);
+    setString(getLotStatusFieldName(), status);
   }
   public void setLotBidderId(String bidderId) {
     setString("InternetBidderID", bidderId);
@@ -279,7 +279,7 @@ public class FMSalesDataDAO extends FM8ObjectDAO {
 
   public static List retrieveSalesData(Connection connection, FMAuctionDAO auction) throws SQLException {
     String SQL = 
-      "SELECT \"zk.AuctionID.t\", \"zk.RecordSerial\", LotNumber, LotQuantity, LotPrice, InternetBidderID, LotBidderNumber, LotStatus, LotAuctionType, CombinedAuctionType, \"zi.CombinedLotDisplay.c\", LotSellerID, \"zk.SellerNumber.t\" FROM Sales WHERE \"zk.AuctionID.t\" = ?";
+      "SELECT \"zk.AuctionID.t\", \"zk.RecordSerial\", LotNumber, LotQuantity, LotPrice, InternetBidderID, LotBidderNumber, LotStatus, LotAuctionType, CombinedAuctionType, \"zi.CombinedLotDisplay.c\", LotSellerID, \"zk.SellerNumber.t\"" + (FMCapabilities.getInstance().isSupportsSalesIDAM()?", id_AM":"") + " FROM Sales WHERE \"zk.AuctionID.t\" = ?";
     PreparedStatement st = connection.prepareStatement(SQL);
     st.setString(1, auction.getInventoryDataAuctionId());
     ResultSet rs = st.executeQuery();
