@@ -129,6 +129,7 @@ public abstract class AbstractAuctionInterface
 					}
 					catch (InterruptedException ie)
 					{
+						interrupt();
 					}
 				}
 				sinceLastActivity =
@@ -213,6 +214,7 @@ public abstract class AbstractAuctionInterface
 			catch (InterruptedException ex)
 			{
 				Debug.info("Process next thread is interrupted while waiting");
+				processNextThread.interrupt();
 			}
 			try
 			{
@@ -405,6 +407,7 @@ public abstract class AbstractAuctionInterface
 							}
 							catch (InterruptedException ie)
 							{
+								interrupt();
 							}
 							if ((isSendEnabled())
 								&& (producePinging)
@@ -417,8 +420,9 @@ public abstract class AbstractAuctionInterface
 					}
 					while ((isSendEnabled()) && eventsQueue.size() > 0)
 					{
-						launchAuctionEventDirect((AuctionEvent) eventsQueue.elementAt(0));
-						eventsQueue.removeElementAt(0);
+						AuctionEvent headEvent = (AuctionEvent) eventsQueue.elementAt(0);
+						launchAuctionEventDirect(headEvent);
+						eventsQueue.removeElement(headEvent);
 					}
 				}
 				catch (AuctionProtocolException ex)
