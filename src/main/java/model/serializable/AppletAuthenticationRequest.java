@@ -132,10 +132,10 @@ public class AppletAuthenticationRequest extends AbstractAuthenticationRequest {
    /**
     * This method is used to make the AuthenticationRequest come out in a readable format.
     *
-    * @return the username,password,website,and auction id of the user presented in string
+    * @return the username,website,and auction id of the user presented in string
     */
    public String toString() {
-      return "[username = " + mUsername + ", password = " + mPassword + ", website = "
+      return "[username = " + mUsername + ", password = ****, website = "
           + getWebsite() + ", auction id = " + getAuctionId() + "]";
    }
 
