@@ -100,7 +100,8 @@ public class FileImage
 				{
 					// Transfer bits to buffered image
 					mBufferedImage = new BufferedImage(mWidth, mHeight, BufferedImage.TYPE_INT_RGB);
-					mBufferedImage.getGraphics().drawImage(mImage, 0, 0, mWidth, mHeight, this);
+					mBufferedImage.getGraphics().drawImage(mImage, 0, 0, mWidth, mHeight, null);
+					mDone = true;
 					return false;
 				}
 			}
