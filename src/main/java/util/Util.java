@@ -6,7 +6,7 @@ public class Util
 {
 	public static String expandPath(String path)
 	{
-		return path.toLowerCase().replaceAll("%userprofile%", Matcher.quoteReplacement(System.getProperty("user.home")));
+		return path.replaceAll("(?i)%userprofile%", Matcher.quoteReplacement(System.getProperty("user.home")));
 	}
 
 	/** Escapes a value for a quoted SQL string literal */
