@@ -81,6 +81,8 @@ public class FMDocumentDAO extends FM8ObjectDAO
             FMDocumentDAO doc = new FMDocumentDAO(rs);
             auction.addDocument(doc);
         }
+        rs.close();
+        st.close();
     }
 
     public static void loadLotsDocuments(Connection connection, FMAuctionDAO auction, List lots) throws SQLException
@@ -98,6 +100,8 @@ public class FMDocumentDAO extends FM8ObjectDAO
             if(lot != null)
                 lot.addDocument(doc);
         }
+        rs.close();
+        st.close();
     }
 
     public model.serializable.Document toSerializable()
