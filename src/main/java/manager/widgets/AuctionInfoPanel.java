@@ -296,17 +296,17 @@ public class AuctionInfoPanel extends JComponent implements Observer
 		if (event.isTitleChanged())
 			setDescription(lot.getTitle());
 		// increment changed
-		if (event.isIncrementChanged())
+		if (lot != null && event.isIncrementChanged())
 			bidIncrementTxf.setDouble(lot.getBidIncrement());
 		// high bidder changed
-		if (event.isHighBidderChanged())
+		if (lot != null && event.isHighBidderChanged())
 			highBidderTxf.setText(
 					lot.hasCurrentBid() ? 
 							(displayBidderNumbers ? 
 									lot.getHighBidder().getBidderNumber() :
 										lot.getHighBidder().getUsername()) : "None");
 		// current bid changed
-		if (event.isCurrentBidChanged())
+		if (lot != null && event.isCurrentBidChanged())
 			currentBidTxf.setDouble(lot.getCurrentBid());
 	}	
 }
