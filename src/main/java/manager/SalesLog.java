@@ -24,7 +24,7 @@ public class SalesLog {
     }
 
     public static SalesLog getInstance(String auctionId) {
-        if (instance == null) {
+        if (instance == null || !instance.logFile.getName().equals("auction-" + auctionId + ".csv")) {
             instance = new SalesLog(auctionId);
         }
         return instance;
