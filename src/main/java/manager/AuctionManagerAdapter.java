@@ -1905,6 +1905,8 @@ public class AuctionManagerAdapter implements Observer, ObjectPoolUserInterface 
 	public void update(Observable obj, Object arg) {
 		ManagerLot lot = ((ManagerAuction)obj).currentLot();
 		ManagerAuction.ChangeEvent e = (ManagerAuction.ChangeEvent)arg;
+		if(lot == null)
+			return;
 
 		if(e.isIncrementChanged()) {
 			incrementSet(lot.getBidIncrement());
