@@ -580,6 +580,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
             uploadAuction();
         } catch (Exception e) {
             Debug.error(e);
+            close();
         }
     }
 
@@ -594,6 +595,7 @@ public class UploadAuction extends Thread implements AuctionAuthenticationListen
                         uploadLots();
                     } catch (Exception e) {
                         Debug.error(e);
+                        close();
                     }
                 } else {
                     close();
