@@ -124,6 +124,7 @@ public class DownloadBidders extends Thread
     @Override
     public void operationFailed(AuctionEvent ae) {
         Debug.info("FAILED: " + ((OperationStatus) ae.getSource()).getStatus());
+        close();
     }
 
     public void clientDisconnected(AuctionEvent ae) {
