@@ -105,6 +105,7 @@ public class DeleteAuction extends Thread
 
   public void operationFailed(AuctionEvent ae) {
     Debug.info("FAILED: " + ((OperationStatus)ae.getSource()).getStatus());
+    close();
   }
 
   public void uploadLiveBidders(AuctionEvent ae) {
