@@ -128,6 +128,7 @@ public class DeleteAuctionLots extends Thread
 
   public void operationFailed(AuctionEvent ae) {
     Debug.info("FAILED: " + ((OperationStatus)ae.getSource()).getStatus());
+    close();
   }
 
   public void uploadLiveBidders(AuctionEvent ae) {
