@@ -313,6 +313,7 @@ public class DownloadSalesData extends Thread
   public void operationFailed(AuctionEvent ae)
   {
     Debug.info("FAILED: " + ((OperationStatus)ae.getSource()).getStatus());
+    close();
   }
 
   public void uploadLiveBidders(AuctionEvent ae)
