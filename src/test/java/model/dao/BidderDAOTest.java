@@ -11,6 +11,7 @@ import org.junit.Test;
 import garlavan.shared.model.Auctioneer;
 import garlavan.shared.model.Bidder;
 import garlavan.shared.model.Member;
+import garlavan.shared.model.PaymentProfile;
 
 import model.security.CryptoUtils;
 
@@ -78,6 +79,25 @@ public class BidderDAOTest {
         frank.setPassword("tr4ctor");
         OnlineBidderDAO.insertNewBidderInfo(con, frank);
         assertNotNull(MemberDAO.select(con, "frank", "tr4ctor"));
+    }
+
+    @Test
+    public void anAuctionsBiddersPayWithTheirDefaultCard() throws Exception {
+        int auctionId = WebDatabase.newAuction(con, "Cards", "upcoming");
+        BidderNumberDAO.newAuction(con, auctionId, 0);
+        register(auctionId, "Gina", null);
+        card("1111", true);
+        card("2222", false);
+
+        assertEquals("1111", PaymentProfileDAO.selectByAuctionId(con, auctionId).get("gina").getLastFour());
+    }
+
+    private void card(String lastFour, boolean isDefault) throws Exception {
+        PaymentProfile card = new PaymentProfile();
+        card.setLogin("gina");
+        card.setLastFour(lastFour);
+        card.setDefault(isDefault);
+        PaymentProfileDAO.create(con, card);
     }
 
     private Bidder register(int auctionId, String name, String bidderNumber) throws Exception {
