@@ -41,7 +41,7 @@ public class AuctionManagerControllerTest extends LiveSaleServer {
 		frame();
 	}
 
-	/** Job 2: start, raise the asking bid, an internet bid is accepted, sold, next lot; a lot passed. */
+	/** Start, raise the asking bid, an internet bid is accepted, sold, next lot; a lot passed. */
 	@Test
 	public void sellsALotAndPassesOne() throws Exception {
 		expect(51713);
@@ -80,7 +80,7 @@ public class AuctionManagerControllerTest extends LiveSaleServer {
 		assertEquals("3", ((Bid) expect(51713).getSource()).getLotId());
 	}
 
-	/** Job 3: the connection-lost warning shows, and goes when the server is back. */
+	/** The connection-lost warning shows, and goes when the server is back. */
 	@Test
 	public void warnsWhileTheServerIsAway() throws Exception {
 		expect(51713);

@@ -61,7 +61,7 @@ public class LiveSaleTest extends LiveSaleServer {
 		return new LiveBidder("bidder" + i, "10" + i, "Bidder " + i, null, "US", null, false, false, 1e5, 1e5, 0, "s" + i);
 	}
 
-	/** Job 3: a Choice lot's buyer chooses a quantity, the buyer of lots combined as Choice the lots; combine, uncombine. */
+	/** A Choice lot's buyer chooses a quantity, the buyer of lots combined as Choice the lots; combine, uncombine. */
 	@Test
 	public void buyersChooseQuantityAndLots() throws Exception {
 		open(true, "");
@@ -95,7 +95,7 @@ public class LiveSaleTest extends LiveSaleServer {
 		assertFalse(lot("1").hasCurrentBid());
 	}
 
-	/** Job 4: an absentee bid shows and is cleared; messages and the timer go out; a bidder is disabled. */
+	/** An absentee bid shows and is cleared; messages and the timer go out; a bidder is disabled. */
 	@Test
 	public void absenteeBidsMessagesAndBidders() throws Exception {
 		open(true, "");
@@ -134,7 +134,7 @@ public class LiveSaleTest extends LiveSaleServer {
 		assertEquals("[bidder2, false]", expect(59968).getSource().toString());
 	}
 
-	/** Job 5: in the FileMaker mode a lot sold lands in FileMaker's Sales table. */
+	/** In the FileMaker mode a lot sold lands in FileMaker's Sales table. */
 	@Test
 	public void saleInFileMakerModeReachesTheSalesTable() throws Exception {
 		FileMakerStandIn.load();

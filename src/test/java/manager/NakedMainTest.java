@@ -79,7 +79,7 @@ public class NakedMainTest {
 			properties.delete();
 	}
 
-	/** Job 1: the console shows the log, which also goes to debug/debug-<time>.log; no newer version on the update site. */
+	/** The console shows the log, which also goes to debug/debug-<time>.log; no newer version on the update site. */
 	@Test
 	public void startsWithTheConsoleAndTheUpdateCheck() throws Exception {
 		long started = System.currentTimeMillis() / 1000 * 1000;
@@ -96,7 +96,7 @@ public class NakedMainTest {
 		fail("no new debug log");
 	}
 
-	/** Job 2: an empty auction id is refused; Start and Stop Auction set 1001 live and offline; a wrong login is shown. */
+	/** An empty auction id is refused; Start and Stop Auction set 1001 live and offline; a wrong login is shown. */
 	@Test
 	public void startsAndStopsTheAuction() throws Exception {
 		run("secret");
@@ -121,7 +121,7 @@ public class NakedMainTest {
 		assertEquals(0, child.waitFor());
 	}
 
-	/** Job 3: "Auction Manager" reaches the adapter, which gets the auction from the server stand-in. */
+	/** "Auction Manager" reaches the adapter, which gets the auction from the server stand-in. */
 	@Test
 	public void opensTheAuctionManager() throws Exception {
 		long started = System.currentTimeMillis() / 1000 * 1000;
