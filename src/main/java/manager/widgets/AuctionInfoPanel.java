@@ -239,6 +239,8 @@ public class AuctionInfoPanel extends JComponent implements Observer
 		ManagerAuction auction = (ManagerAuction)o;
 		ManagerLot lot = auction.currentLot();
 		ManagerAuction.ChangeEvent event = (ManagerAuction.ChangeEvent)arg;
+		if (lot == null)
+			return;
 		// auction image changed
 		if (event.isImageChanged())
 		{
@@ -296,17 +298,17 @@ public class AuctionInfoPanel extends JComponent implements Observer
 		if (event.isTitleChanged())
 			setDescription(lot.getTitle());
 		// increment changed
-		if (lot != null && event.isIncrementChanged())
+		if (event.isIncrementChanged())
 			bidIncrementTxf.setDouble(lot.getBidIncrement());
 		// high bidder changed
-		if (lot != null && event.isHighBidderChanged())
+		if (event.isHighBidderChanged())
 			highBidderTxf.setText(
 					lot.hasCurrentBid() ? 
 							(displayBidderNumbers ? 
 									lot.getHighBidder().getBidderNumber() :
 										lot.getHighBidder().getUsername()) : "None");
 		// current bid changed
-		if (lot != null && event.isCurrentBidChanged())
+		if (event.isCurrentBidChanged())
 			currentBidTxf.setDouble(lot.getCurrentBid());
 	}	
 }
