@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -19,11 +18,11 @@ public class MessagesPanelTest {
 	/** A quick message saved as a label with nothing after the separator still gives its button. */
 	@Test
 	public void quickMessageWithNothingAfterTheSeparator() throws Exception {
-		Path messages = new File(URLDecoder.decode(Options.class.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8")).toPath().resolveSibling("auction.messages");
+		Options.initInstance(true, true, true, true);
+		Path messages = new File(Options.getInstance().getAuctionManagerFolder(), "auction.messages").toPath();
 		byte[] saved = Files.exists(messages) ? Files.readAllBytes(messages) : null;
 		Files.write(messages, "Welcome|Welcome to the sale\nBreak|\n".getBytes());
 		try {
-			Options.initInstance(true, true, true, true);
 			MessagesPanel panel = new MessagesPanel();
 			assertEquals(2, buttons(panel));
 		} finally {
