@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,6 +16,8 @@ import java.util.zip.GZIPInputStream;
  * The stream that auction events are read from; the counterpart of
  * AuctionMessageOutputStream. Its constructor reads the peer's header and sets
  * the version used by both streams of the link to the lower of the two.
+ * Only the classes that events carry are read: Java's own values and
+ * collections, and the objects of this package.
  */
 public class AuctionMessageInputStream extends ObjectInputStream
 {
@@ -23,6 +26,7 @@ public class AuctionMessageInputStream extends ObjectInputStream
     public AuctionMessageInputStream(InputStream in, AuctionMessageOutputStream out) throws IOException
     {
         super(in);
+        setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;model.serializable.*;!*"));
         int peerVersion = readInt();
         mVersion = Math.min(ObjectOutputVersion.VERSION, peerVersion);
         if (out != null)

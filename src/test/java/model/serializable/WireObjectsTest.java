@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import org.junit.Test;
  * The objects that cross the link arrive whole: each is read back and written
  * again, and the second write must give the same bytes as the first. Only the
  * objects that no test of the link, the operations or the live sale sends.
+ * An object of a class that no event carries is refused.
  */
 public class WireObjectsTest
 {
@@ -59,6 +62,12 @@ public class WireObjectsTest
 
         assertEquals("State", ((FMSalesTax) ((FMAuction) back.get(0)).getSalesTax().get(0)).getName());
         assertArrayEquals(new byte[] { 37, 80, 68, 70 }, ((FMInvoice) back.get(1)).getInvoicePDF());
+    }
+
+    @Test(expected = InvalidClassException.class)
+    public void contentOfAClassNoEventCarriesIsRefused() throws Exception
+    {
+        read(write(new File("lots.csv")));
     }
 
     @Test
