@@ -89,14 +89,14 @@ public class WowzaLogAnalyzer
 						session.addPublishDuration(event.getDuration() - server.getStartDuration());
 						session.addPublishBytes(event.getCSBytes() - server.getStartBytes());
 
-						server.setStartDuration(0);
-						server.setStartBytes(0);
-						
 						for(Client client : session.getClients())
 						{
 							if(client.getStartDuration() > 0)
 								client.setMaxPublishDuration(event.getDuration() - server.getStartDuration());
 						}
+
+						server.setStartDuration(0);
+						server.setStartBytes(0);
 
 						session.setActive(false);
 					}

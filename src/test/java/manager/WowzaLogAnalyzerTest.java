@@ -26,10 +26,14 @@ public class WowzaLogAnalyzerTest {
 		"2022-04-01 13:30:20 UTC play stream 3002 192.0.2.9 bidco_main 0 0 1820",
 		"2022-04-01 13:57:00 UTC stop stream 3002 192.0.2.9 bidco_main 0 268435456 3420",
 		"2022-04-01 14:00:00 UTC unpublish stream 1002 203.0.113.6 bidco_main 1073741824 0 3600",
+		"2022-04-01 15:00:00 UTC publish stream 1003 203.0.113.7 farmco_live 0 0 7200",
+		"2022-04-01 15:00:01 UTC play stream 4001 192.0.2.10 farmco_live 0 0 1",
+		"2022-04-01 16:00:00 UTC unpublish stream 1003 203.0.113.7 farmco_live 1073741824 0 10800",
+		"2022-04-01 18:00:00 UTC stop stream 4001 192.0.2.10 farmco_live 0 268435456 14401",
 	};
 
 	@Test
-	public void aLogWithTwoStreamsGivesTheCsvPerStream() throws Exception {
+	public void aLogWithThreeStreamsGivesTheCsvPerStream() throws Exception {
 		File log = File.createTempFile("wowza", ".log");
 		File csv = new File(log.getPath() + ".csv");
 		log.deleteOnExit();
@@ -45,6 +49,8 @@ public class WowzaLogAnalyzerTest {
 		assertEquals("\"Stream Name\",\"\",\"Max Simul Sessions\",\"Max Sessions\",\"Total Sessions\",\"Unique Clients\",\"\",\"Publish Hours\",\"Publish GB\",\"\",\"Play Hours\",\"Play GB\"", reader.readLine());
 		assertEquals("\"acme_live\",,2,2,2,2,,2,2.0,,3,1.5", reader.readLine());
 		assertEquals("\"bidco_main\",,1,1,2,1,,1,1.0,,1,0.5", reader.readLine());
+		// the viewer who stopped two hours after the unpublish played one hour, as long as it was published
+		assertEquals("\"farmco_live\",,1,1,1,1,,1,1.0,,1,0.25", reader.readLine());
 		assertEquals(null, reader.readLine());
 		reader.close();
 	}
